@@ -1,0 +1,5 @@
+public abstract class EnumCallback {
+
+    public abstract void processEntry(PageEntry pe);
+	
+}

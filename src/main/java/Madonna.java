@@ -306,6 +306,17 @@ public class Madonna {
 	public boolean getGridOn() { return gridOn; }
 	public void setGridOn(boolean val) {
 		gridOn = val;
+
+		// the open views take the new default
+		for(int i = 0; i < docList.size(); i++) {
+			Document doc = (Document) docList.elementAt(i);
+			Vector list = doc.getTopModel().getModelWindows();
+			for(int j = 0; j < list.size(); j++) {
+				ModelWindow w = (ModelWindow) list.elementAt(j);
+				((PageView) w.contained()).gridOn = val;
+			}
+		}
+		redraw();
 	}
 
 	public boolean getDragOutline() { return dragOutline; }

@@ -4,6 +4,7 @@ import java.awt.Canvas;
 import java.awt.Color;
 import java.awt.Cursor;
 import java.awt.Dimension;
+import java.awt.Event;
 import java.awt.Font;
 import java.awt.Graphics;
 import java.awt.Image;
@@ -658,7 +659,10 @@ public class PageView extends Canvas implements MouseListener, MouseMotionListen
 
 	public void mouseExited(MouseEvent e)
 	{
+		Tool ct = getCurTool();
 
+		if (ct != null)
+			ct.pageMouseExit(new Event(this, e.getWhen(), Event.MOUSE_EXIT, e.getX(), e.getY(), 0, e.getModifiers()), e.getX(), e.getY());
 	}
 
 	public void mousePressed(MouseEvent e)
@@ -1510,7 +1514,7 @@ public class PageView extends Canvas implements MouseListener, MouseMotionListen
 		for (int i = 0; i < v.size(); ++i)
 		{
 			pe = (PageEntry) v.elementAt(i);
-			if (!pe.name().equals(name))
+			if (!name.equals(pe.name()))
 				continue;
 
 			select(pe, true);

@@ -346,7 +346,7 @@ public class TextInfo extends PageEntry {
 					char c = e.getKeyChar();
 					// The typed character replaces the selection, and the caret ends up just after
 					// it.
-					if (c != (char) 0) {
+					if (c != KeyEvent.CHAR_UNDEFINED) {
 						String oldstr = str;
 						Rectangle oldsel = getBounds();
 						StringBuffer sb = new StringBuffer(str.substring(0,startSel));

@@ -1,0 +1,145 @@
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.awt.Checkbox;
+import java.awt.Choice;
+import java.awt.Color;
+import java.awt.Font;
+import java.awt.List;
+import java.awt.TextField;
+import java.awt.event.ActionEvent;
+import java.awt.event.InputEvent;
+import java.awt.event.ItemEvent;
+import java.awt.event.KeyEvent;
+
+import org.junit.jupiter.api.Test;
+
+class DialogsTest extends HostTest {
+    PageEntry r;
+
+    /** R1 fed by an arc from F1; opens R1's icon dialog with a double-click. */
+    IconDialog openReservoir() throws Exception {
+        r = place("reservoir", 100, 100);
+        place("formula", 300, 100);
+        connect("arc", 300, 100, 100, 100);
+        click(view, 100, 100, 0, 2);
+        return iconDialog();
+    }
+
+    static void enter(TextField field, String text) throws Exception {
+        java.awt.EventQueue.invokeAndWait(() -> field.setText(text));
+        send(field, new ActionEvent(field, ActionEvent.ACTION_PERFORMED, text));
+    }
+
+    @Test
+    void iconDialogSetsFormulaFromInputsAndKeypad() throws Exception {
+        IconDialog dlg = openReservoir();
+        assertEquals("R1", dlg.getTitle());
+        assertEquals("F1", find(dlg, List.class, null).getItem(0));
+        TextField field = find(dlg, TextField.class, null);
+        java.awt.EventQueue.invokeAndWait(() -> { field.setText("F1 * "); field.select(5, 5); });
+        press(dlg, "7");
+        assertEquals("F1 * 7", field.getText());
+
+        find(dlg, Checkbox.class, "Difference Equation").setState(true);
+        Checkbox lock = find(dlg, Checkbox.class, "Lock Position");
+        lock.setState(true);
+        send(lock, new ItemEvent(lock, ItemEvent.ITEM_STATE_CHANGED, lock, ItemEvent.SELECTED));
+        press(dlg, "OK");
+        assertTrue(r.getLock());
+        assertFalse(dlg.isShowing());
+        assertEquals("F1 * 7", r.getFormula());
+        assertTrue(equations().contains("{Difference Equations}"));
+        assertTrue(equations().contains("R1(t+dt) = R1\n      INIT R1 = F1 * 7"), equations());
+    }
+
+    @Test
+    void formulasThatBreakTheInputRulesAreRefusedWithTheTokenSelected() throws Exception {
+        IconDialog dlg = openReservoir();
+        TextField field = find(dlg, TextField.class, null);
+        String[][] cases = {
+            { "F1 + G1", "\"G1\" is not a required input", "5", "7" },
+            { "2", "\"F1\" is not used", null, null },
+            { "F1 *", "An operand is missing at the end", "4", "4" },
+            { "(F1", "\"(\" has no matching \")\"", "0", "1" },
+            { "F1 $ 2", "\"$\" is not expected in a formula", "3", "4" },
+            { "F1 2", "An operator is missing before \"2\"", "3", "4" },
+            { "ABS(F1, SPEED(2))", "\"SPEED\" is not a function", "8", "13" },
+        };
+        for (String[] c : cases) {
+            java.awt.EventQueue.invokeAndWait(() -> field.setText(c[0]));
+            press(dlg, "OK");
+            assertEquals(c[1], alert());
+            if (c[2] != null) {
+                assertEquals(Integer.parseInt(c[2]), field.getSelectionStart(), c[0]);
+                assertEquals(Integer.parseInt(c[3]), field.getSelectionEnd(), c[0]);
+            }
+            assertEquals("?", r.getFormula());
+        }
+        press(dlg, "Cancel");
+    }
+
+    @Test
+    void graphDialogCreatesAndDeletesAnIconsGraph() throws Exception {
+        PageEntry f = place("formula", 100, 100);
+        click(view, 100, 100, 0, 2);
+        IconDialog dlg = iconDialog();
+        press(dlg, "Create Graph");
+        UIGraphInputDialog graph = await(UIGraphInputDialog.class);
+        press(graph, "OK");
+        java.awt.EventQueue.invokeAndWait(() -> find(dlg, TextField.class, null).setText("TIME"));
+        press(dlg, "OK");
+        assertTrue(f.getGraphData().startsWith(" (0.0,0.0)(5.0,5.0)(10.0,10.0)"), f.getGraphData());
+        assertTrue(equations().contains("F1 = graph(TIME)  (0.0,0.0)"), equations());
+
+        // the graph opens with its points, and one of them is edited
+        click(view, 100, 100, 0, 2);
+        IconDialog dlg2 = iconDialog();
+        press(dlg2, "Edit Graph");
+        UIGraphInputDialog graph2 = await(UIGraphInputDialog.class);
+        GidSingleLine line = find(graph2, GidSingleLine.class, null);
+        java.awt.EventQueue.invokeAndWait(() -> line.yTextField.setText("50"));
+        send(line.yTextField, new KeyEvent(line.yTextField, KeyEvent.KEY_PRESSED, 0, 0,
+                                           KeyEvent.VK_ENTER, '\n'));
+        press(graph2, "OK");
+        press(dlg2, "OK");
+        assertTrue(f.getGraphData().startsWith(" (0.0,50.0)(5.0,5.0)"), f.getGraphData());
+
+        click(view, 100, 100, 0, 2);
+        IconDialog dlg3 = iconDialog();
+        press(dlg3, "Delete Graph");
+        press(dlg3, "OK");
+        assertNull(f.getGraphData());
+        assertTrue(equations().contains("F1 = TIME"));
+    }
+
+    @Test
+    void textToolWritesTextAndTextDialogSetsItsLookAndColours() throws Exception {
+        tool("text", 0);
+        click(view, 100, 300);
+        // a modifier key has no character to type
+        key(view, KeyEvent.VK_SHIFT, KeyEvent.CHAR_UNDEFINED, InputEvent.SHIFT_DOWN_MASK);
+        type(view, "Note");
+        key(view, KeyEvent.VK_ENTER, '\n', 0);
+        TextInfo t = (TextInfo) entries().lastElement();
+        assertEquals("Note", t.getString());
+
+        tool("select", 0);
+        click(view, 105, 297, 0, 2);
+        UITextDialog dlg = await(UITextDialog.class);
+        TextField string = find(dlg, TextField.class, null);
+        java.awt.EventQueue.invokeAndWait(() -> string.setText("Memo"));
+        Choice styles = (Choice) dlg.getComponent(2);
+        java.awt.EventQueue.invokeAndWait(() -> styles.select("bold"));
+        send(styles, new ItemEvent(styles, ItemEvent.ITEM_STATE_CHANGED, "bold", ItemEvent.SELECTED));
+        assertEquals("Memo", t.getString());
+        assertEquals(Font.BOLD, t.getFontStyle());
+
+        press(dlg, "Foreground color");
+        ColorChooserDialog chooser = await(ColorChooserDialog.class);
+        enter(chooser.colorValue[0], "255");
+        assertEquals(255, chooser.colorPanel.colorModel.getColor().getRed());
+        press(chooser, "Ok");
+        assertEquals(new Color(255, 30, 0), t.getColor());
+        press(dlg, "Cancel");
+    }
+}

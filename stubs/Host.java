@@ -161,12 +161,14 @@ public class Host
 	 *   or      = and {OR and},  and = not {AND not},  not = NOT not | compare
 	 *   compare = sum {(= <> < > <= >=) sum},  sum = term {(+ -) term}
 	 *   term    = unary {(* /) unary},  unary = (+ -) unary | power
+	 * where or to term are the levels of binary()
 	 *   power   = primary [^ unary]
 	 *   primary = number | name | function ( expr {, expr} ) | ( expr )
 	 */
 	private static class FormulaParser
 	{
 		private static final int END = 0, NUMBER = 1, NAME = 2, SYMBOL = 3;
+		private static final String[] LEVELS = { "OR", "AND", "= <> < > <= >=", "+ -", "* /" };
 
 		private String text;
 		private Vector names;
@@ -288,62 +290,24 @@ public class Host
 				expect("ELSE");
 				expr();
 			} else {
-				or();
+				binary(0);
 			}
 		}
 
-		private void or() throws ParseException
+		// one level of binary operators, the loosest first; NOT comes before the comparisons
+		private void binary(int level) throws ParseException
 		{
-			and();
-			while (isWord("OR")) {
-				next();
-				and();
-			}
-		}
-
-		private void and() throws ParseException
-		{
-			not();
-			while (isWord("AND")) {
-				next();
-				not();
-			}
-		}
-
-		private void not() throws ParseException
-		{
-			if (isWord("NOT")) {
-				next();
-				not();
-			} else {
-				compare();
-			}
-		}
-
-		private void compare() throws ParseException
-		{
-			sum();
-			while (isSymbol("= <> < > <= >=")) {
-				next();
-				sum();
-			}
-		}
-
-		private void sum() throws ParseException
-		{
-			term();
-			while (isSymbol("+ -")) {
-				next();
-				term();
-			}
-		}
-
-		private void term() throws ParseException
-		{
-			unary();
-			while (isSymbol("* /")) {
-				next();
+			if (level == LEVELS.length) {
 				unary();
+			} else if (level == 2 && isWord("NOT")) {
+				next();
+				binary(2);
+			} else {
+				binary(level + 1);
+				while (level < 2 ? isWord(LEVELS[level]) : isSymbol(LEVELS[level])) {
+					next();
+					binary(level + 1);
+				}
 			}
 		}
 

@@ -17,6 +17,7 @@ import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
+import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -239,6 +240,8 @@ public class UIGraphInputDialog extends Dialog implements Observer {
     if(Position == 0) return;
     // This drops the character before the '*' as well: "data.*" becomes "data".
     if(Position > 0) filename = filename.substring(0,Position - 1);
+    // the file is in the directory chosen in the dialog
+    filename = new File(openFileDialog.getDirectory(), filename).getPath();
 
     DataInputStream dis;
     int loc_xmin, loc_xmax, loc_ymin, loc_ymax;
@@ -332,6 +335,7 @@ public class UIGraphInputDialog extends Dialog implements Observer {
     int Position = filename.indexOf('*');
     if(Position == 0) return;
     if(Position > 0) filename = filename.substring(0,Position - 1);
+    filename = new File(saveFileDialog.getDirectory(), filename).getPath();
 
     DataOutputStream dos;
 

@@ -3,6 +3,7 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.awt.Checkbox;
 import java.awt.Choice;
 import java.awt.Color;
+import java.awt.FileDialog;
 import java.awt.Font;
 import java.awt.List;
 import java.awt.TextField;
@@ -10,6 +11,8 @@ import java.awt.event.ActionEvent;
 import java.awt.event.InputEvent;
 import java.awt.event.ItemEvent;
 import java.awt.event.KeyEvent;
+import java.io.File;
+import java.nio.file.Files;
 
 import org.junit.jupiter.api.Test;
 
@@ -110,6 +113,38 @@ class DialogsTest extends HostTest {
         press(dlg3, "OK");
         assertNull(f.getGraphData());
         assertTrue(equations().contains("F1 = TIME"));
+    }
+
+    /** Chooses the file in the file dialog that is showing. */
+    static void choose(File file) throws Exception {
+        FileDialog fd = await(FileDialog.class);
+        java.awt.EventQueue.invokeAndWait(() -> {
+            fd.setDirectory(file.getParent());
+            fd.setFile(file.getName());
+            fd.setVisible(false);
+        });
+        idle();
+    }
+
+    @Test
+    void graphDialogSavesAndLoadsItsPoints() throws Exception {
+        File file = new File(Files.createTempDirectory("graph").toFile(), "points.gid");
+        file.deleteOnExit();
+        place("formula", 100, 100);
+        click(view, 100, 100, 0, 2);
+        IconDialog dlg = iconDialog();
+        press(dlg, "Create Graph");
+        UIGraphInputDialog graph = await(UIGraphInputDialog.class);
+        press(graph, "Save");
+        choose(file);
+        assertTrue(Files.readString(file.toPath()).startsWith("0\t100\t0\t100\t21\r\n0.0\t0.0\r\n"));
+
+        Files.writeString(file.toPath(), "0 10 0 50 3\n0 50\n5 20\n10 40\n");
+        press(graph, "Load");
+        choose(file);
+        press(graph, "OK");
+        press(dlg, "Cancel");
+        assertEquals(" (0.0,50.0)(5.0,20.0)(10.0,40.0)", graph.getResult());
     }
 
     @Test

@@ -662,7 +662,7 @@ public class PageView extends Canvas implements MouseListener, MouseMotionListen
 		Tool ct = getCurTool();
 
 		if (ct != null)
-			ct.pageMouseExit(new Event(this, e.getWhen(), Event.MOUSE_EXIT, e.getX(), e.getY(), 0, e.getModifiers()), e.getX(), e.getY());
+			ct.pageMouseExit(new Event(this, Event.MOUSE_EXIT, null), e.getX(), e.getY());
 	}
 
 	public void mousePressed(MouseEvent e)

@@ -52,7 +52,11 @@ class SubmodelTest extends HostTest {
         Connector pipe = connector(s, PipeInfo.class);
         assertSame(j, pipe.fromPe.getOriginal());
         assertSame(r2, pipe.toPe);
-        assertTrue(connector(top, PipeInfo.class) != null);
+        boolean pipeBundle = false;
+        for (Object o : top.localEntries()) {
+            pipeBundle |= o instanceof PipeInfo && ((PipeInfo) o).toPe == s;
+        }
+        assertTrue(pipeBundle);
         assertTrue(equations().contains("J1 = F1"));
         assertTrue(equations().contains("d/dt (R2) = + J1"));
 

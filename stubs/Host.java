@@ -161,9 +161,9 @@ public class Host
 	 *   or      = and {OR and},  and = not {AND not},  not = NOT not | compare
 	 *   compare = sum {(= <> < > <= >=) sum},  sum = term {(+ -) term}
 	 *   term    = unary {(* /) unary},  unary = (+ -) unary | power
-	 * where or to term are the levels of binary()
 	 *   power   = primary [^ unary]
 	 *   primary = number | name | function ( expr {, expr} ) | ( expr )
+	 * or, and, not, compare, sum and term are the levels of binary().
 	 */
 	private static class FormulaParser
 	{

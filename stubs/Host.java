@@ -7,6 +7,7 @@
 import WellaVan.ParseException;
 import WellaVan.Token;
 
+import java.awt.EventQueue;
 import java.awt.Rectangle;
 import java.awt.Toolkit;
 import java.awt.datatransfer.DataFlavor;
@@ -46,7 +47,12 @@ public class Host
 		if (file != null && file.exists()) {
 			doc.setModelData(Files.readAllBytes(file.toPath()));
 		}
-		doc.show();
+		EventQueue.invokeAndWait(new Runnable() {
+			public void run()
+			{
+				doc.show();
+			}
+		});
 		doc.getTopModel().getModelWindow().addWindowListener(new WindowAdapter() {
 			public void windowClosing(WindowEvent e)
 			{

@@ -228,8 +228,9 @@ public class Host
 						if (e < text.length() && (text.charAt(e) == '+' || text.charAt(e) == '-')) {
 							e++;
 						}
-						if (digits(e) > e) {
-							pos = digits(e);
+						int end = digits(e);
+						if (end > e) {
+							pos = end;
 						}
 					}
 				} else if (Character.isLetter(c) || c == '_') {

@@ -314,9 +314,9 @@ public class Madonna {
 			for(int j = 0; j < list.size(); j++) {
 				ModelWindow w = (ModelWindow) list.elementAt(j);
 				((PageView) w.contained()).gridOn = val;
+				w.redraw();
 			}
 		}
-		redraw();
 	}
 
 	public boolean getDragOutline() { return dragOutline; }

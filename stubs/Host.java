@@ -78,13 +78,17 @@ public class Host
 		System.out.println(modified ? "Document modified" : "Document not modified");
 	}
 
+	// Called on the equation selector's thread while the event thread may be writing the
+	// equations anew, so the range is kept within the text, as a text window keeps a selection.
 	public static void selectEquations(Document doc, int start, int len)
 	{
 		if (start < 0) {
 			System.out.println("No equations selected");
 		} else {
+			byte[] text = doc.getEquations();
+			start = Math.min(start, text.length);
 			System.out.println("Selected equations:");
-			System.out.print(new String(doc.getEquations(), start, len));
+			System.out.print(new String(text, start, Math.min(len, text.length - start)));
 		}
 	}
 

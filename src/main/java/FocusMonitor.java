@@ -16,6 +16,7 @@ public class FocusMonitor implements Runnable, WindowListener, FocusListener {
     private Component gotFocus;               // Set to component with focus
     private Component wantFocus;              // Last component to want focus
     private boolean active;
+    private boolean closed;                   // Set when the window closes; ends the thread
 
     /** Constructor -- listens to the window's events. */
     public FocusMonitor(Window w) {
@@ -25,8 +26,8 @@ public class FocusMonitor implements Runnable, WindowListener, FocusListener {
     /** Start thread running when window opened. */
     public void windowOpened(WindowEvent evt) {thread.start();}
 
-    /** Stop thread when window closed. */
-    public void windowClosed(WindowEvent evt) {thread.stop();}
+    /** Stop thread when window closed. Thread.stop could end it holding an AWT lock. */
+    public synchronized void windowClosed(WindowEvent evt) {closed = true; notify();}
 
     /** Detect when window becomes active. */
     public synchronized void windowActivated(WindowEvent evt) {
@@ -82,8 +83,8 @@ public class FocusMonitor implements Runnable, WindowListener, FocusListener {
     /** The main thread function. If the focus is lost from the target 
      *  component then request it back again. */
     public synchronized void run() {
-        // The loop never ends by itself; only thread.stop on window close ends it.
-        while (true) {
+        // The loop ends when the window closes.
+        while (!closed) {
             // While the window is active and focus is elsewhere, focus is requested every 100 ms
             // until focusGained reports the wanted component.
             try {

@@ -24,7 +24,7 @@ public class ModelWindow extends Mwind
 		view.cont = this;
 		contents = view;
 		toolbar = new Toolbar(view, this);
-		scroller = new ScrollPane();
+		scroller = new ScrollPane(ScrollPane.SCROLLBARS_ALWAYS);
 		scroller.add(view);
 		add(toolbar, BorderLayout.NORTH);
 		add(scroller, BorderLayout.CENTER);

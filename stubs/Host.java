@@ -73,9 +73,11 @@ public class Host
 	//----------------------------------------------------------------
 	// Natives of Document and Madonna
 
+	// Every call is a change to the document; the flag tells whether its equations were written
+	// anew (Document.setModify), as on a new icon or formula, or stay as they were, as on a move.
 	public static void docModified(Document doc, boolean modified)
 	{
-		System.out.println(modified ? "Document modified" : "Document not modified");
+		System.out.println(modified ? "Document modified, equations written" : "Document modified");
 	}
 
 	// Called on the equation selector's thread while the event thread may be writing the

@@ -45,6 +45,7 @@ class BorderPanel extends Panel
 	{ g.drawLine(i,i,w-i,i);
 	  g.drawLine(i,i,i,h-i);
     }
+    g.setColor(col2);
     for (int i=0; i<border; i++)
 	{ g.drawLine(w-i,h-i,w-i,i);
 	  g.drawLine(w-i,h-i,i,h-i);

@@ -189,6 +189,7 @@ class ColorSlider extends Canvas {
        	g.drawLine(width+i, i, width+i, bl-i);
        }
        
+       g.setColor(bright);
        for(int i = 0; i < 2; ++i) {
        	g.drawLine(width+tr-i, bl-i, width+tr-i, i);
        	g.drawLine(width+tr-i, bl-i, width+i, bl-i);
@@ -259,7 +260,9 @@ class ColorSlider extends Canvas {
 	makeColor(y);
 	parent.colorPanel.repaint();
 	
-	drawposition(getGraphics());
+	Graphics g = getGraphics();
+	drawposition(g);
+	g.dispose();
 	if (parent.alwaysRepaint) {
 	    parent.colorArea.makeImage();
 	    parent.colorArea.repaint();

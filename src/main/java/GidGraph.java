@@ -118,7 +118,11 @@ class GidGraph extends Canvas implements Observer  {
                     array.ymin == this.ymin &&
                     array.ymax == this.ymax &&
                     array.numElements == this.numElements )
-                        this.redrawGraph(this.getGraphics(),false);
+                        {
+                                Graphics g = this.getGraphics();
+                                this.redrawGraph(g,false);
+                                g.dispose();
+                        }
                 else{
                         // not quite so simple... domain has changed.
                         // have to recall paint()
@@ -379,6 +383,8 @@ class GidGraph extends Canvas implements Observer  {
 			cval[0] = true;
 			int last = 0;
 			for(n=1;n<numElements;n++){
+				// A point drawn before and unchecked now is no longer on screen.
+				cval[n] = false;
 				if(array.gidData[n].checked==true)
 			        {
 			        	x0=xdecode(last);
@@ -499,7 +505,9 @@ class GidGraph extends Canvas implements Observer  {
 
 	void fastDraw(int from,int to,float newY) {
 		// A fresh Graphics is fetched for each call. redrawGraph sets XOR mode and clipping on it.
-		this.redrawGraph(getGraphics(),false,true,from,to,newY);
+		Graphics g = getGraphics();
+		this.redrawGraph(g,false,true,from,to,newY);
+		g.dispose();
 	}
 
         /*************************************************************************/

@@ -42,6 +42,8 @@ public class TextInfo extends PageEntry {
 		fontName = (String)s.readObject();
 		fontSize = s.readInt();
 		fontStyle = s.readInt();
+		// Dropping the font makes getFont build it from the fields just read.
+		font = null;
 		showBackground = s.readInt();
 		str = (String)s.readObject();
 		loadPE(s,null);
@@ -134,6 +136,7 @@ public class TextInfo extends PageEntry {
 		g.setFont(getFont());
 		g.drawString(str, basex, basey);
 		drawTextCursor(g);
+		g.dispose();
 		return true;
 	}
 

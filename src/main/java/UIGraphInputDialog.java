@@ -15,6 +15,7 @@ import java.awt.Scrollbar;
 import java.awt.TextField;
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
+import java.io.Closeable;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.File;
@@ -261,7 +262,10 @@ public class UIGraphInputDialog extends Dialog implements Observer {
     }
 
     try {
-      StringTokenizer st = new StringTokenizer(dis.readLine());
+      String header = dis.readLine();
+      // an empty file has no header line
+      if(header == null) throw new NumberFormatException();
+      StringTokenizer st = new StringTokenizer(header);
       if(st.countTokens() < 5) throw new NumberFormatException();
       loc_xmin = new Integer(st.nextToken()).intValue();
       loc_xmax = new Integer(st.nextToken()).intValue();
@@ -270,10 +274,12 @@ public class UIGraphInputDialog extends Dialog implements Observer {
       loc_numElements = new Integer(st.nextToken()).intValue();
     }
     catch (NumberFormatException e){
+      closeFile(dis);
       new UIAlertDialog(parent, "Illegal format of " + filename, null).show();
       return;
     }
     catch (IOException e) {
+      closeFile(dis);
       new UIAlertDialog(parent, "Error reading " + filename, null).show();
       return;
     }
@@ -301,6 +307,9 @@ public class UIGraphInputDialog extends Dialog implements Observer {
     catch (IOException e) {
       new UIAlertDialog(parent, "Error reading " + filename, null).show();
       return;
+    }
+    finally {
+      closeFile(dis);
     }
 
     // The fields are assigned only after the whole file has parsed, so any format or read error
@@ -366,7 +375,18 @@ public class UIGraphInputDialog extends Dialog implements Observer {
       dos.close();
     }
     catch (IOException e) {
+      closeFile(dos);
       new UIAlertDialog(parent, "Error writing " + filename, null).show();
+    }
+  }
+
+  /**
+   * Closes a data file after a load or save, whatever happened while it was read or written.
+   */
+  private static void closeFile(Closeable file) {
+    try {
+      file.close();
+    } catch (IOException e) {
     }
   }
 
@@ -618,7 +638,7 @@ public class UIGraphInputDialog extends Dialog implements Observer {
     if(e < firstGraphLine) {
       firstGraphLine = (e-(int)(numGraphLines/2) < 0) ?
                       0 : e-(int)(numGraphLines/2);
-    } else if(e >= (firstGraphLine+numGraphLines-1)) {
+    } else if(e >= (firstGraphLine+numGraphLines)) {
       firstGraphLine = (e >= (numElements-(int)(numGraphLines/2))) ?
               (numElements-numGraphLines) : (e-(int)(numGraphLines/2));
     }
@@ -782,7 +802,7 @@ public class UIGraphInputDialog extends Dialog implements Observer {
       }
       da.setPoint(n-1, dataArray.gidData[n-1].y);
     } else {
-      for(int i=1; i<numElements; i++) {
+      for(int i=1; i<(numElements-1); i++) {
         if(dataArray.gidData[i].checked) da.setPoint(i, dataArray.gidData[i].y);
       }
       da.setPoint(n-1, dataArray.gidData[numElements-1].y);

@@ -78,6 +78,7 @@ public class UITextDialog extends Dialog
         add( fontChoice );
         String fontList[] = Toolkit.getDefaultToolkit().getFontList();
         for ( int i = 0; i < fontList.length; i++ ) fontChoice.addItem( fontList[i] );
+        fontChoice.select(curEntry.getFontName());
         fontChoice.reshape( col1, yc, ww - col1 - 4, 20 );
 
         yc += 25;

@@ -11,8 +11,13 @@ import java.awt.event.ActionEvent;
 import java.awt.event.InputEvent;
 import java.awt.event.ItemEvent;
 import java.awt.event.KeyEvent;
+import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.IOException;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.stream.Stream;
 
 import org.junit.jupiter.api.Test;
 
@@ -103,9 +108,16 @@ class DialogsTest extends HostTest {
         java.awt.EventQueue.invokeAndWait(() -> line.yTextField.setText("50"));
         send(line.yTextField, new KeyEvent(line.yTextField, KeyEvent.KEY_PRESSED, 0, 0,
                                            KeyEvent.VK_ENTER, '\n'));
+        // more points: the set points keep their slots, the last point stays last
+        TextField count = (TextField) java.util.Arrays.stream(graph2.getComponents())
+            .filter(c -> c instanceof TextField && "21".equals(((TextField) c).getText()))
+            .findFirst().get();
+        java.awt.EventQueue.invokeAndWait(() -> count.setText("31"));
+        send(count, new KeyEvent(count, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_ENTER, '\n'));
         press(graph2, "OK");
         press(dlg2, "OK");
-        assertTrue(f.getGraphData().startsWith(" (0.0,50.0)(5.0,5.0)"), f.getGraphData());
+        assertTrue(f.getGraphData().startsWith(" (0.0,50.0)(3.33"), f.getGraphData());
+        assertTrue(f.getGraphData().contains("(63.333332,95.0)(66.666664,95.45"), f.getGraphData());
 
         click(view, 100, 100, 0, 2);
         IconDialog dlg3 = iconDialog();
@@ -113,6 +125,15 @@ class DialogsTest extends HostTest {
         press(dlg3, "OK");
         assertNull(f.getGraphData());
         assertTrue(equations().contains("F1 = TIME"));
+    }
+
+    /** The file that a descriptor of this process is open on. */
+    static Path target(Path fd) {
+        try {
+            return Files.readSymbolicLink(fd);
+        } catch (IOException e) {
+            return fd;
+        }
     }
 
     /** Chooses the file in the file dialog that is showing. */
@@ -139,12 +160,30 @@ class DialogsTest extends HostTest {
         choose(file);
         assertTrue(Files.readString(file.toPath()).startsWith("0\t100\t0\t100\t21\r\n0.0\t0.0\r\n"));
 
-        Files.writeString(file.toPath(), "0 10 0 50 3\n0 50\n5 20\n10 40\n");
+        // point 5 is set and drawn; the file has as many points, and point 5 is not set there
+        GidSingleLine row5 = (GidSingleLine) java.util.Arrays.stream(graph.getComponents())
+            .filter(c -> c instanceof GidSingleLine).skip(5).findFirst().get();
+        java.awt.EventQueue.invokeAndWait(() -> row5.yTextField.setText("60"));
+        send(row5.yTextField, new KeyEvent(row5.yTextField, KeyEvent.KEY_PRESSED, 0, 0,
+                                           KeyEvent.VK_ENTER, '\n'));
+        Files.writeString(file.toPath(), "0 100 0 50 21\n0 50\n50 20\n100 40\n");
         press(graph, "Load");
         choose(file);
+        try (Stream<Path> fds = Files.list(Path.of("/proc/self/fd"))) {
+            assertFalse(fds.map(DialogsTest::target).anyMatch(file.toPath()::equals), "left open");
+        }
+        // the points no longer set are no longer drawn, so a drag has nothing of theirs to erase
+        Field cval = GidGraph.class.getDeclaredField("cval");
+        cval.setAccessible(true);
+        boolean[] drawn = (boolean[]) cval.get(find(graph, GidGraph.class, null));
+        settle(() -> !drawn[5]);
+        assertFalse(drawn[5]);
         press(graph, "OK");
         press(dlg, "Cancel");
-        assertEquals(" (0.0,50.0)(5.0,20.0)(10.0,40.0)", graph.getResult());
+        // the points between are drawn straight from one set point to the next
+        assertTrue(graph.getResult().startsWith(" (0.0,50.0)(5.0,47.0)"), graph.getResult());
+        assertTrue(graph.getResult().contains("(45.0,23.0)(50.0,20.0)(55.0,22.0)"));
+        assertTrue(graph.getResult().endsWith("(95.0,38.0)(100.0,40.0)"));
     }
 
     @Test
@@ -163,6 +202,7 @@ class DialogsTest extends HostTest {
         UITextDialog dlg = await(UITextDialog.class);
         TextField string = find(dlg, TextField.class, null);
         java.awt.EventQueue.invokeAndWait(() -> string.setText("Memo"));
+        assertEquals("SansSerif", ((Choice) dlg.getComponent(1)).getSelectedItem());
         Choice styles = (Choice) dlg.getComponent(2);
         java.awt.EventQueue.invokeAndWait(() -> styles.select("bold"));
         send(styles, new ItemEvent(styles, ItemEvent.ITEM_STATE_CHANGED, "bold", ItemEvent.SELECTED));
@@ -171,6 +211,13 @@ class DialogsTest extends HostTest {
 
         press(dlg, "Foreground color");
         ColorChooserDialog chooser = await(ColorChooserDialog.class);
+        // a raised border: one colour at the top left, the other at the bottom right
+        BorderPanel border = find(chooser, BorderPanel.class, null);
+        BufferedImage shot = new BufferedImage(border.getWidth(), border.getHeight(),
+                                               BufferedImage.TYPE_INT_ARGB);
+        java.awt.EventQueue.invokeAndWait(() -> border.paint(shot.getGraphics()));
+        assertEquals(border.col1.getRGB(), shot.getRGB(0, 0));
+        assertEquals(border.col2.getRGB(), shot.getRGB(border.getWidth() - 1, border.getHeight() - 1));
         enter(chooser.colorValue[0], "255");
         assertEquals(255, chooser.colorPanel.colorModel.getColor().getRed());
         press(chooser, "Ok");

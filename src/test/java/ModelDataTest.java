@@ -29,6 +29,10 @@ class ModelDataTest extends HostTest {
         view.importImage(png);
         doc.getTopModel().setShowFlows(false);
         doc.getTopModel().setBackgroundColor(Color.yellow);
+        TextInfo note = new TextInfo(doc.getTopModel(), 100, 300);
+        note.setString("Note");
+        note.setFontName("Serif");
+        note.setFontSize(24);
         doc.setModify(true);
 
         byte[] data = doc.getModelData();
@@ -40,7 +44,7 @@ class ModelDataTest extends HostTest {
         assertEquals(win.getWinRect(), top.getWinRect());
         assertEquals(Color.yellow, top.getBackgroundColor());
         assertFalse(top.getShowFlows());
-        PageEntry r2 = null, alias = null;
+        PageEntry r2 = null, alias = null, note2 = null;
         for (Object o : top.localEntries()) {
             PageEntry pe = (PageEntry) o;
             if ("R1".equals(pe.name()) && !pe.isText()) {
@@ -49,9 +53,14 @@ class ModelDataTest extends HostTest {
             if (pe.isAliasTo != null) {
                 alias = pe;
             }
+            if (pe.isText() && "Note".equals(((TextInfo) pe).getString())) {
+                note2 = pe;
+            }
         }
         assertTrue(r2.hasImportedImage());
         assertEquals("F1", alias.name());
+        // the text is measured in the font it was saved with
+        assertEquals(note.getBounds(), note2.getBounds());
         assertEquals("F1 * 2", r2.getFormula());
         assertTrue(r2.listRequiredInputs().containsKey("f1"));
         assertNull(top.checkEquations());

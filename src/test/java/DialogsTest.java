@@ -106,14 +106,13 @@ class DialogsTest extends HostTest {
         UIGraphInputDialog graph2 = await(UIGraphInputDialog.class);
         GidSingleLine line = find(graph2, GidSingleLine.class, null);
         java.awt.EventQueue.invokeAndWait(() -> line.yTextField.setText("50"));
-        send(line.yTextField, new KeyEvent(line.yTextField, KeyEvent.KEY_PRESSED, 0, 0,
-                                           KeyEvent.VK_ENTER, '\n'));
+        key(line.yTextField, KeyEvent.VK_ENTER, '\n', 0);
         // more points: the set points keep their slots, the last point stays last
         TextField count = (TextField) java.util.Arrays.stream(graph2.getComponents())
             .filter(c -> c instanceof TextField && "21".equals(((TextField) c).getText()))
             .findFirst().get();
         java.awt.EventQueue.invokeAndWait(() -> count.setText("31"));
-        send(count, new KeyEvent(count, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_ENTER, '\n'));
+        key(count, KeyEvent.VK_ENTER, '\n', 0);
         press(graph2, "OK");
         press(dlg2, "OK");
         assertTrue(f.getGraphData().startsWith(" (0.0,50.0)(3.33"), f.getGraphData());
@@ -164,8 +163,7 @@ class DialogsTest extends HostTest {
         GidSingleLine row5 = (GidSingleLine) java.util.Arrays.stream(graph.getComponents())
             .filter(c -> c instanceof GidSingleLine).skip(5).findFirst().get();
         java.awt.EventQueue.invokeAndWait(() -> row5.yTextField.setText("60"));
-        send(row5.yTextField, new KeyEvent(row5.yTextField, KeyEvent.KEY_PRESSED, 0, 0,
-                                           KeyEvent.VK_ENTER, '\n'));
+        key(row5.yTextField, KeyEvent.VK_ENTER, '\n', 0);
         Files.writeString(file.toPath(), "0 100 0 50 21\n0 50\n50 20\n100 40\n");
         press(graph, "Load");
         choose(file);

@@ -40,26 +40,26 @@ class AlignTool extends Tool
    * 2, xpos is 88 and the centre is (110,12).
    */
   public void paint(Graphics g, int index)
-  { int xpos = index*44;
+  { int xpos = index*Toolbar.iconWidth;
   	myToolbar.renderImage(g, index, "aligntool.gif", "align");
   	super.paint(g, index);
   	int xm = xpos+22, ym=12;
   	// Built only once, so the index from the first paint fixes the hit areas.
   	if (topPoly == null)
   	{ topPoly = new Polygon();
-  	  topPoly.addPoint(xpos,0); topPoly.addPoint(xpos+44,0); topPoly.addPoint(xm,ym);
+  	  topPoly.addPoint(xpos,0); topPoly.addPoint(xpos+Toolbar.iconWidth,0); topPoly.addPoint(xm,ym);
     }
   	if (botPoly == null)
   	{ botPoly = new Polygon();
-  	  botPoly.addPoint(xpos,25); botPoly.addPoint(xpos+44,25); botPoly.addPoint(xm,ym);
+  	  botPoly.addPoint(xpos,Toolbar.iconHeight); botPoly.addPoint(xpos+Toolbar.iconWidth,Toolbar.iconHeight); botPoly.addPoint(xm,ym);
     }
   	if (leftPoly == null)
   	{ leftPoly = new Polygon();
-  	  leftPoly.addPoint(xpos,0); leftPoly.addPoint(xpos,25); leftPoly.addPoint(xm,ym);
+  	  leftPoly.addPoint(xpos,0); leftPoly.addPoint(xpos,Toolbar.iconHeight); leftPoly.addPoint(xm,ym);
     }
 	if (rightPoly == null)
   	{ rightPoly = new Polygon();
-  	  rightPoly.addPoint(xpos+44,0); rightPoly.addPoint(xpos+44,25); rightPoly.addPoint(xm,ym);
+  	  rightPoly.addPoint(xpos+Toolbar.iconWidth,0); rightPoly.addPoint(xpos+Toolbar.iconWidth,Toolbar.iconHeight); rightPoly.addPoint(xm,ym);
     }
    }
 }

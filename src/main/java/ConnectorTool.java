@@ -124,7 +124,7 @@ abstract class ConnectorTool extends Tool {
     public void mouseUp(MouseEvent event) {
         if (dragged) {
             ModelWindow win = myToolbar.view.cont;
-            event.translatePoint(win.getHScroll(), win.getVScroll() - 25);
+            event.translatePoint(win.getHScroll(), win.getVScroll() - Toolbar.iconHeight);
             arcMouseDown(myToolbar.view, event);
             myToolbar.toolFinished();
         }
@@ -206,9 +206,9 @@ abstract class ConnectorTool extends Tool {
         }
     }
 
-    public void paint(Graphics gc, int pressed) {
-        myToolbar.renderImage(gc, pressed, name + "tool.gif", name);
-        super.paint(gc, pressed);
+    public void paint(Graphics gc, int index) {
+        myToolbar.renderImage(gc, index, name + "tool.gif", name);
+        super.paint(gc, index);
     }
 
     public void startDragArc(Mouse mouse, int x, int y) {

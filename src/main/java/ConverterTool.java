@@ -35,21 +35,21 @@ class ConverterTool extends Tool {
         myToolbar.view.endDragOutline();
         if (dragged) {
             ModelWindow win = myToolbar.view.cont;
-            event.translatePoint(win.getHScroll(), win.getVScroll() - 25);
+            event.translatePoint(win.getHScroll(), win.getVScroll() - Toolbar.iconHeight);
             converterMouseDown(myToolbar.view, event);
             myToolbar.toolFinished();
         }
     }
 
     public void mouseDrag(MouseEvent event) {
-        if (event.getY() > 25) {
+        if (event.getY() > Toolbar.iconHeight) {
             myToolbar.view.dragOutline(event.getX(), event.getY(), true);
         }
     }
 
-    public void paint(Graphics gc, int pressed) {
-        myToolbar.renderImage(gc, pressed, "convertertool.gif", "formula");
-        super.paint(gc, pressed);
+    public void paint(Graphics gc, int index) {
+        myToolbar.renderImage(gc, index, "convertertool.gif", "formula");
+        super.paint(gc, index);
     }
 	
 }

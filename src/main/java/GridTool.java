@@ -27,16 +27,15 @@ public void mouseDown(MouseEvent evt) {
 	myToolbar.toolFinished();
 }
 
-public void paint(Graphics g,int selected) {
+public void paint(Graphics g,int index) {
 	PageView view = myToolbar.view;
-	int index = selected*44;
 	if (view.gridOn) {
 		// The caption names the state a click would switch to.
-		myToolbar.renderImage(g,selected, "gridtool.gif","grid off");
-		super.paint(g,selected);
+		myToolbar.renderImage(g,index, "gridtool.gif","grid off");
+		super.paint(g,index);
 	} else {
-		myToolbar.renderImage(g,selected, "gridtool.gif","grid on");
-		super.paint(g,selected);
+		myToolbar.renderImage(g,index, "gridtool.gif","grid on");
+		super.paint(g,index);
 	}
 }
 

@@ -60,7 +60,7 @@ class ModelTool extends Tool {
 		if(dragged) {
 			// translate the event to be relative to the model view
 			ModelWindow w = myToolbar.view.cont;
-			e.translatePoint(w.getHScroll(), w.getVScroll() - 25);
+			e.translatePoint(w.getHScroll(), w.getVScroll() - Toolbar.iconHeight);
 			modelMouseDown(myToolbar.view, e);
 
 			// done with this tool
@@ -74,7 +74,7 @@ class ModelTool extends Tool {
 	// Sets up the drag rect.
 
 	public void mouseDrag(java.awt.event.MouseEvent e) {
-		if(e.getY() > 25) {
+		if(e.getY() > Toolbar.iconHeight) {
 			myToolbar.view.dragOutline(e.getX(), e.getY(), false);
 		}
 	}
@@ -85,8 +85,8 @@ class ModelTool extends Tool {
 	// Draws the model tool icon and allows the root tool to do the
 	// rest.
 
-	public void paint(Graphics g, int hilited) {
-		myToolbar.renderImage(g, hilited, "modeltool.gif", "submodel");
-		super.paint(g, hilited);
+	public void paint(Graphics g, int index) {
+		myToolbar.renderImage(g, index, "modeltool.gif", "submodel");
+		super.paint(g, index);
 	}
 }

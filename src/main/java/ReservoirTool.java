@@ -39,9 +39,9 @@ class ReservoirTool extends Tool
 		if (dragged)
 		{	// Adding new reservoir by click-and-drag.
 			ModelWindow cont = myToolbar.view.cont;
-			// Release coordinates are shifted by the scroll offsets and 25 pixels up. mouseDrag
-			// uses the same 25 as its threshold.
-			theEvent.translatePoint(cont.getHScroll(), cont.getVScroll() - 25);
+			// Release coordinates are shifted by the scroll offsets and the toolbar height up. mouseDrag
+			// uses the same height as its threshold.
+			theEvent.translatePoint(cont.getHScroll(), cont.getVScroll() - Toolbar.iconHeight);
 			reservoirMouseDown(myToolbar.view, theEvent);
 			myToolbar.toolFinished();
 		}
@@ -49,13 +49,13 @@ class ReservoirTool extends Tool
 
 	/** Respond to dragging in model area. */
 	public void mouseDrag (MouseEvent theEvent)
-	{	if (theEvent.getY() > 25)
+	{	if (theEvent.getY() > Toolbar.iconHeight)
 			myToolbar.view.dragOutline(theEvent.getX(), theEvent.getY(), false);
 	}
 
 	/** Draw the tool-bar icon for this tool. */
-	public void paint (Graphics g, int width)
-	{	myToolbar.renderImage(g, width, "reservoirtool.gif", "reservoir");
-		super.paint(g, width);
+	public void paint (Graphics g, int index)
+	{	myToolbar.renderImage(g, index, "reservoirtool.gif", "reservoir");
+		super.paint(g, index);
 	}
 }

@@ -456,9 +456,8 @@ class SelectTool extends Tool {
   }
 
 
-  public void paint(Graphics g, int toolHeight) {
-    myToolbar.renderImage(g, toolHeight, "selecttool.gif", "select");
-    myToolbar.view.modelInfo_.getDocument();
-    super.paint(g, toolHeight);
+  public void paint(Graphics g, int index) {
+    myToolbar.renderImage(g, index, "selecttool.gif", "select");
+    super.paint(g, index);
   }
 }

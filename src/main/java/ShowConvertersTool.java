@@ -35,13 +35,13 @@ class ShowConvertersTool extends Tool {
     myToolbar.toolFinished();
   }
 
-  public void paint(Graphics g, int toolHeight) {
+  public void paint(Graphics g, int index) {
     if (myToolbar.view.modelInfo_.getShowConverters()) {
-      myToolbar.renderImage(g, toolHeight, "hidecontool.gif", "hide con");
+      myToolbar.renderImage(g, index, "hidecontool.gif", "hide con");
     }
     else {
-      myToolbar.renderImage(g, toolHeight, "showcontool.gif", "show con");
+      myToolbar.renderImage(g, index, "showcontool.gif", "show con");
     }
-    super.paint(g, toolHeight);
+    super.paint(g, index);
   }
 }

@@ -45,9 +45,8 @@ class TextTool extends Tool {
     public void mouseUp( MouseEvent e ) {
         if ( !dragged ) return;
         ModelWindow wind = myToolbar.view.cont;
-        // Shifts toolbar-relative coordinates by the scroll offsets, and by 25, the button height
-        // used in Tool.paint.
-        e.translatePoint( wind.getHScroll(), wind.getVScroll() - 25 );
+        // Shifts toolbar-relative coordinates by the scroll offsets and the toolbar height.
+        e.translatePoint( wind.getHScroll(), wind.getVScroll() - Toolbar.iconHeight );
         textMouseDown( myToolbar.view, e );
         myToolbar.toolFinished();
     }
@@ -83,10 +82,10 @@ class TextTool extends Tool {
     }
 
     /**
-     * Draws the "text" image and label in the toolbar at the specified slot (i). From the Tool class.
+     * Draws the "text" image and label in the toolbar at the specified slot (index). From the Tool class.
      */
-    public void paint( Graphics g, int i ) {
-        myToolbar.renderImage( g, i, "texttool.gif", "text" );
-        super.paint( g, i );
+    public void paint( Graphics g, int index ) {
+        myToolbar.renderImage( g, index, "texttool.gif", "text" );
+        super.paint( g, index );
     }
 }

@@ -53,11 +53,11 @@ class Tool {
     }
 
     /**
-     * Defines where the button for slot i is on the toolbar (rect).
+     * Defines where the button for slot index is on the toolbar (rect).
      */
-    public void paint( Graphics g, int i ) {
+    public void paint( Graphics g, int index ) {
         // Slots are 44 by 25 along one row, so slot 2 starts at x 88.
-        rect = new Rectangle( i * 44, 0, 44, 25 );
+        rect = new Rectangle( index * Toolbar.iconWidth, 0, Toolbar.iconWidth, Toolbar.iconHeight );
     }
 
     /**
@@ -71,7 +71,7 @@ class Tool {
     /**
      * Returns the name of the button.
      */
-    public String getLabel( int i, int j ) {
+    public String getLabel( int x, int y ) {
         return name;
     }
 

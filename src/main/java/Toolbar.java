@@ -23,7 +23,7 @@ public class Toolbar extends Canvas implements MouseListener, MouseMotionListene
     private Tool lastTool;
     private boolean toolLock = false;
     private ModelWindow cont;
-    private Font labelfont = new Font("Dialog", 0, 12);
+    private Font labelfont = new Font("Dialog", Font.PLAIN, 12);
     private Vector toolList;
     private TextInfo labelText;
 
@@ -75,11 +75,11 @@ public class Toolbar extends Canvas implements MouseListener, MouseMotionListene
         addNewTool(new ShowConvertersTool());
     }
 
-    public void renderImage(Graphics g, int nTool, String image, String tip) {
+    public void renderImage(Graphics g, int index, String image, String tip) {
         /*
          * Render image to screen
          */
-        int x = nTool * iconWidth;
+        int x = index * iconWidth;
         Image img = Madonna.app().imageList.getIconImage(image);
         if (img != null) {
             g.drawImage(img, x, 0, null);
@@ -109,11 +109,9 @@ public class Toolbar extends Canvas implements MouseListener, MouseMotionListene
          */
         setBackground(new Color(200, 200, 200));
         g.setColor(Color.blue);
-        int nCounter = 0;
         for (int i = 0; i < toolList.size(); i ++) {
             Tool tool = (Tool)toolList.elementAt(i);
-            tool.paint(g, nCounter);
-            nCounter ++;
+            tool.paint(g, i);
         }
         // The current tool gets a two-row underline, or four rows when locked. setTool repaints
         // exactly this 4-pixel strip.
@@ -197,13 +195,11 @@ public class Toolbar extends Canvas implements MouseListener, MouseMotionListene
         /*
          * Get the tool associated with the tool's index number
          */
-        int nCounter = 0;
         for (int i = 0; i < toolList.size(); i ++) {
             Tool tool = (Tool)toolList.elementAt(i);
-            if (nCounter == index) {
+            if (i == index) {
                 return tool;
             }
-            nCounter ++;
         }
         return null;
     }
@@ -212,12 +208,10 @@ public class Toolbar extends Canvas implements MouseListener, MouseMotionListene
         /*
          * Get the index number of the tool from the tool itself
          */
-        int nCounter = 0;
         for (int i = 0; i < toolList.size(); i ++) {
-            if ((Tool)toolList.elementAt(i) == tool) {
-                return nCounter;
+            if (toolList.elementAt(i) == tool) {
+                return i;
             }
-            nCounter ++;
         }
         // An unknown or null tool maps to slot 0.
         return 0;
@@ -282,50 +276,47 @@ public class Toolbar extends Canvas implements MouseListener, MouseMotionListene
 
     public Tool getToolByName(String name) {
         // Find any matching tool
-        int nCounter = 0;
-        Tool tool = null;
         // "LastTool", in any case, returns the last non-select tool chosen. This is null until one
         // has been chosen.
         if (name.equalsIgnoreCase("LastTool") == false) {
             for (int i = 0; i < toolList.size(); i ++) {
-                Tool tool1 = (Tool)toolList.elementAt(i);
-                if (name.equalsIgnoreCase(tool1.name)) {
-                    return tool1;
+                Tool tool = (Tool)toolList.elementAt(i);
+                if (name.equalsIgnoreCase(tool.name)) {
+                    return tool;
                 }
-                nCounter ++;
             }
         }
         else {
             return lastTool;
         }
-        return tool;
+        return null;
     }
 
     public void setToolByName(String name, boolean toolLock) {
         setTool(getToolByName(name), toolLock);
     }
 
-    public void setTool(Tool nTool, boolean toolLock) {
+    public void setTool(Tool newTool, boolean toolLock) {
         /*
          * Swap currently selected tool with the new one
          */
-        if (nTool == curTool || nTool == null) {
+        if (newTool == curTool || newTool == null) {
             return;
         }
         // While locked, only a call that itself asks for the lock can switch tools.
         if (this.toolLock && !toolLock) return;
-        Tool oTool = curTool;
+        Tool oldTool = curTool;
         if (curTool == textTool) {
             view.setTextCursorEntry(null, 0, 0, 1);
         }
-        if (nTool.name.equals("select") == false) {
-            lastTool = nTool;
+        if (newTool.name.equals("select") == false) {
+            lastTool = newTool;
         }
-        if (oTool != null) {
+        if (oldTool != null) {
             // Only the 4-pixel underline strips of the old and new slots are repainted.
-            repaint(getIndexFromTool(oTool) * iconWidth, iconHeight - 4, iconWidth, 4);
+            repaint(getIndexFromTool(oldTool) * iconWidth, iconHeight - 4, iconWidth, 4);
         }
-        curTool = nTool;
+        curTool = newTool;
         repaint(getIndexFromTool(curTool) * iconWidth, iconHeight - 4, iconWidth, 4);
         // Choosing the text tool always locks it and clears the view's selection.
         if (curTool == textTool) {

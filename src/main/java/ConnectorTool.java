@@ -20,7 +20,6 @@ abstract class ConnectorTool extends Tool {
     }
 
     private void fixArcPoint(int x, int y) {
-        Madonna.app().getMouse();
         bezCtl1.x = x;
         bezCtl1.y = y;
         bezCtl2.x = x;
@@ -48,7 +47,7 @@ abstract class ConnectorTool extends Tool {
         if (mouse.getSrc() == null) {
             return;
         }
-        if (mouse.state == 5) {
+        if (mouse.state == Mouse.MOUSE_DRAG_ARC) {
             int x = evt.getX();
             int y = evt.getY();
             updateMinMax(x, y);
@@ -106,7 +105,7 @@ abstract class ConnectorTool extends Tool {
         Mouse mouse = Madonna.app().getMouse();
         mouse.setSrc(v);
         mouse.setDst(v);
-        mouse.state = 3;
+        mouse.state = Mouse.MOUSE_DOWN;
         int x = event.getX();
         int y = event.getY();
         minx = maxx = x;
@@ -149,7 +148,7 @@ abstract class ConnectorTool extends Tool {
         if ((mouse.getDst() == null) || (mouse.getSrc() == null)) {
             return;
         }
-        if (mouse.state == 5) {
+        if (mouse.state == Mouse.MOUSE_DRAG_ARC) {
             mouse.rubArcOff();
             // make sure the source and target are valid
             if (v.modelInfo_ != null) {
@@ -196,7 +195,7 @@ abstract class ConnectorTool extends Tool {
         }
         mouse.setSrc(null);
         mouse.setDst(null);
-        mouse.state = 0;
+        mouse.state = Mouse.MOUSE_NONE;
     }
 
     public void pageMouseUp(MouseEvent event) {
@@ -221,7 +220,7 @@ abstract class ConnectorTool extends Tool {
         bezCtl1.y = y;
         bezCtl2.x = x;
         bezCtl2.y = y;
-        mouse.state = 5;
+        mouse.state = Mouse.MOUSE_DRAG_ARC;
         // erase the drag line
         mouse.lineOn = false;
         xDirection = 0;

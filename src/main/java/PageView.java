@@ -1497,7 +1497,7 @@ public class PageView extends Canvas implements MouseListener, MouseMotionListen
 	{
 		Mouse m = Madonna.app().getMouse();
 		// A nonzero mouse state means a drag is in progress that starts or ends in this view.
-		if ((m.getSrc() == this || m.getDst() == this) && m.state != 0)
+		if ((m.getSrc() == this || m.getDst() == this) && m.state != Mouse.MOUSE_NONE)
 			return true;
 
 		return false;

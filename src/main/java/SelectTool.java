@@ -9,8 +9,8 @@ import java.util.Vector;
 /**
  * Select tool behavior.
  *
- * Mouse states used here: 0 none, 1 rubber-band select, 2 dragging the
- * selected entries, 3 mouse down, 6 dragging a graph point, 7 dragging
+ * Mouse states used here: none, rubber-band select, dragging the
+ * selected entries, mouse down, dragging a graph point, dragging
  * the text insertion cursor.
  */
 class SelectTool extends Tool {
@@ -28,9 +28,9 @@ class SelectTool extends Tool {
   public boolean pageMouseExit(Event evt, int x, int y) {
     Mouse mouse = Madonna.app().getMouse();
     // Abandon an entry drag when the mouse leaves the page.
-    if (mouse.state == 2) {
+    if (mouse.state == Mouse.MOUSE_DRAG_OBJECTS) {
       mouse.eraseCurRect();
-      mouse.state = 0;
+      mouse.state = Mouse.MOUSE_NONE;
       System.out.println("MOUSE NONE");
     }
     return true;
@@ -61,7 +61,7 @@ class SelectTool extends Tool {
     wasDragged++;
 
     /* Draw the rubber-band select rectangle */
-    if (mouse.state == 1) {
+    if (mouse.state == Mouse.MOUSE_DRAG_SELECT) {
       // The rectangle is drawn in XOR, so drawing it again at the old corner erases it. The corner
       // must move between the two calls.
       mouse.xorSelectRect(pv);
@@ -72,7 +72,7 @@ class SelectTool extends Tool {
     }
 
     /* Drag the outlines of the selected entries */
-    else if (mouse.state == 2) {
+    else if (mouse.state == Mouse.MOUSE_DRAG_OBJECTS) {
       PageView dst = mouse.getDst();
       if (mouse.srcorg_ == null) {
 	return;
@@ -102,7 +102,7 @@ class SelectTool extends Tool {
 	  y = mouse.topoff;
 	}
 
-	int mode = mad.getDragOutline() ? 1 : 2;
+	int mode = mad.getDragOutline() ? Mouse.MOUSE_DRAG_SELECT : Mouse.MOUSE_DRAG_OBJECTS;
 	mouse.drawNewRect(dst, x, y, mode);
 
 	// Determine if this is a valid spot for gluing the item being
@@ -117,7 +117,7 @@ class SelectTool extends Tool {
 	mouse.setHighlightEntry(entry, 0, 0);
       }
     }
-    else if (mouse.state == 6) {
+    else if (mouse.state == Mouse.MOUSE_DRAG_HANDLE) {
       PageEntry clicked = mouse.clicked_;
       if (clicked != null) {
 	// The point is clamped to 0..width-1 and 0..height-1 so it never leaves the view.
@@ -144,7 +144,7 @@ class SelectTool extends Tool {
 	clicked.getDocument().setModify(false);
       }
     }
-    else if (mouse.state == 7) {
+    else if (mouse.state == Mouse.MOUSE_DRAG_TEXT) {
       if (pv.textCursorEntry != null) {
 	pv.textCursorEntry.dragTextCursor(x,y);
 	pv.damage(pv.textCursorEntry);
@@ -176,7 +176,7 @@ class SelectTool extends Tool {
     mouse.setSrc(pv);
     mouse.setDst(pv);
     wasDragged = 0;
-    mouse.state = 3;
+    mouse.state = Mouse.MOUSE_DOWN;
 
     // Get the entry that is being clicked on, if any.
     int x = evt.getX();
@@ -187,14 +187,14 @@ class SelectTool extends Tool {
     // let the text entry handle this.
     if (entry != null && entry == pv.textCursorEntry) {
       pv.setTextCursorEntry((TextInfo)entry, x, y, evt.getClickCount());
-      mouse.state = 7;
+      mouse.state = Mouse.MOUSE_DRAG_TEXT;
       return;
     }
 
     // Reset the text cursor.  The following function returns false
     // if we are not supposed to continue with the current tool action.
     if (!pv.setTextCursorEntry(null, 0, 0, 0)) {
-      mouse.state = 0;
+      mouse.state = Mouse.MOUSE_NONE;
       return;
     }
 
@@ -212,7 +212,7 @@ class SelectTool extends Tool {
 	mouse.whichPoint = ndx;
 	mouse.clickOffX_ = pt.x-x;
 	mouse.clickOffY_ = pt.y-y;
-	mouse.state = 6;
+	mouse.state = Mouse.MOUSE_DRAG_HANDLE;
 	return;
       }
     }
@@ -253,13 +253,13 @@ class SelectTool extends Tool {
       // If we got a double click, open the entry under the cursor.
       // Also open the entry if the meta key is down.
       else if (evt.getClickCount() == 2 || evt.isMetaDown()) {
-        mouse.state = 0;
+        mouse.state = Mouse.MOUSE_NONE;
         entry.open(pv.cont);
       }
 
       // If we got more than two clicks, do nothing further.
       else if (evt.getClickCount() > 2) {
-        mouse.state = 0;
+        mouse.state = Mouse.MOUSE_NONE;
       }
 
       // Otherwise, a single click is part of the selection.
@@ -291,7 +291,7 @@ class SelectTool extends Tool {
         mouse.clickOffY_ = y-r.y;
 
         // Start tracking potential drags.
-        mouse.drawNewRect(mouse.getDst(), x, y, 0);
+        mouse.drawNewRect(mouse.getDst(), x, y, Mouse.MOUSE_NONE);
 
         // Select or flip-flop selection of the clicked entry.  For the case
         // where the entry was already selected, don't flip-flop if it
@@ -306,7 +306,7 @@ class SelectTool extends Tool {
         if (entry.findLayer(x,y) == 2) {
 
           Vector vec = pv.modelInfo_.localEntries();
-          // Returning here leaves state 3, which mouse up treats as nothing to do.
+          // Returning here leaves MOUSE_DOWN, which mouse up treats as nothing to do.
           if (vec == null) {
 	    return;
           }
@@ -324,12 +324,12 @@ class SelectTool extends Tool {
             }
           }
           mouse.finishRects(x, y);
-          mouse.state = 2;
+          mouse.state = Mouse.MOUSE_DRAG_OBJECTS;
           // Any stale drop target is cleared; drags recompute it.
           mouse.setHighlightEntry(null, 0, 0);
         }
         else {
-          mouse.state = 0;
+          mouse.state = Mouse.MOUSE_NONE;
         }
       }
     }
@@ -346,7 +346,7 @@ class SelectTool extends Tool {
       return;
     }
 
-    if (mouse.state == 1) {
+    if (mouse.state == Mouse.MOUSE_DRAG_SELECT) {
       // Without a drag the rubber band was never drawn, and an XOR erase would draw it instead.
       if (wasDragged > 0) {
         mouse.xorSelectRect(pv);
@@ -354,7 +354,7 @@ class SelectTool extends Tool {
       pv.selectTouchingEntries();
     }
 
-    else if (mouse.state == 2) {
+    else if (mouse.state == Mouse.MOUSE_DRAG_OBJECTS) {
       ModelInfo model = pv.modelInfo_;
       Vector selected = model.getSelectedIcons();
 
@@ -419,7 +419,7 @@ class SelectTool extends Tool {
     }
 
     // Stop dragging the graph point.
-    else if (mouse.state == 6) {
+    else if (mouse.state == Mouse.MOUSE_DRAG_HANDLE) {
       if (mouse.clicked_ != null) {
         pv.damage(mouse.clicked_);
         pv.repair();
@@ -429,7 +429,7 @@ class SelectTool extends Tool {
     // Always cleared so later drags are ignored until the next press.
     mouse.setSrc(null);
     mouse.setDst(null);
-    mouse.state = 0;
+    mouse.state = Mouse.MOUSE_NONE;
   }
 
 

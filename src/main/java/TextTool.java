@@ -26,8 +26,8 @@ class TextTool extends Tool {
             if ( entry != null ) {
                 if ( entry.isText() && wind != null ) {
                     view.setTextCursorEntry( (TextInfo)entry, x, y, e.getClickCount() );
-                    // State 7 lets textMouseDrag extend the selection.
-                    mouse.state = 7;
+                    // MOUSE_DRAG_TEXT lets textMouseDrag extend the selection.
+                    mouse.state = Mouse.MOUSE_DRAG_TEXT;
                 }
 
             } else {
@@ -63,7 +63,7 @@ class TextTool extends Tool {
         Mouse mouse = Madonna.app().getMouse();
         // Drags with no source from a prior click are ignored.
         if ( mouse.getSrc() == null ) return;
-        if ( mouse.state == 7 && view.textCursorEntry != null ) {
+        if ( mouse.state == Mouse.MOUSE_DRAG_TEXT && view.textCursorEntry != null ) {
             view.textCursorEntry.dragTextCursor( e.getX(), e.getY() );
             view.damage( view.textCursorEntry );
             view.repair();

@@ -34,14 +34,11 @@ public class Cn
 	public final static int BUTTON_WIDTH			= 87;
 	public final static int BUTTON_HEIGHT			= 23;
 	public final static int DIALOG_START_ROW		= 4;
-	/**
-	 * Evaluates to 18.
-	 */
 	public final static int TITLEBAR_HEIGHT 		= 23 - 5;		
 	public final static int INVALID_OBJ_TEXT_SIZE	= 24;
 	
 	/**
-	 * Message kinds for object changes; MSG_ALL is 0.
+	 * Message kinds for object changes.
 	 */
 	public final static int MSG_ALL					= 0;
 	public final static int MSG_OBJ_SELECT			= 1;

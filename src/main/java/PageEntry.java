@@ -209,17 +209,17 @@ abstract class PageEntry
     // returns the grid line nearest to pos
     private int findClosestGrid(int cellsiz, int pos)
     {
-        int F = 0;	// inferior bound
-        for (int I = 0; I < pos; I += cellsiz)
+        int lower = 0;
+        for (int i = 0; i < pos; i += cellsiz)
         {
-            F = I;
+            lower = i;
         }
 
-        int S = F + cellsiz;	// superior bound
+        int upper = lower + cellsiz;
 
-        if ((pos - F) < (S - pos))
-            return F;
-        return S;
+        if ((pos - lower) < (upper - pos))
+            return lower;
+        return upper;
     }
 
 
@@ -228,28 +228,23 @@ abstract class PageEntry
     public void snapToGrid(PageView cnvs) {
         int cellsiz = Madonna.app().getGridSpacing();
         Rectangle r = this.getBounds();
-        int closed;
         {
-            int m = findClosestGrid(cellsiz, r.x);
-            int M = findClosestGrid(cellsiz, r.x + r.width);
-            if (Math.abs(m - r.x) < Math.abs(M - (r.x + r.width))) {
-                closed = m;
-                alignObj(cnvs, closed, 14);   // left
+            int left = findClosestGrid(cellsiz, r.x);
+            int right = findClosestGrid(cellsiz, r.x + r.width);
+            if (Math.abs(left - r.x) < Math.abs(right - (r.x + r.width))) {
+                alignObj(cnvs, left, Cn.ACT_ALIGN_LEFT);
             } else {
-                closed = M;
-                alignObj(cnvs, closed, 15);   // right
+                alignObj(cnvs, right, Cn.ACT_ALIGN_RIGHT);
             }
         }
 
         {
-            int m = findClosestGrid(cellsiz, r.y);
-            int M = findClosestGrid(cellsiz, r.y + r.height);
-            if (Math.abs(m - r.y) < Math.abs(M - (r.y + r.height))) {
-                closed = m;
-                alignObj(cnvs, closed, 13);   // top
+            int top = findClosestGrid(cellsiz, r.y);
+            int bottom = findClosestGrid(cellsiz, r.y + r.height);
+            if (Math.abs(top - r.y) < Math.abs(bottom - (r.y + r.height))) {
+                alignObj(cnvs, top, Cn.ACT_ALIGN_TOP);
             } else {
-                closed = M;
-                alignObj(cnvs, closed, 12);   // bottom
+                alignObj(cnvs, bottom, Cn.ACT_ALIGN_BOT);
             }
         }
     }
@@ -445,18 +440,18 @@ abstract class PageEntry
 
 
     /**
-     * Moves this entry so that the given edge lies at pos:
-     * 12 bottom, 13 top, 14 left, 15 right.
+     * Moves this entry so that the edge named by how (one of the
+     * Cn.ACT_ALIGN_ codes) lies at pos.
      */
     public void align(int pos, int how) {
         Rectangle r = getBounds();
         int dx = 0;
         int dy = 0;
         switch (how) {
-            case 12: dy = pos - (r.y + r.height); break;   // bottom
-            case 13: dy = pos - r.y; break;                // top
-            case 14: dx = pos - r.x; break;                // left
-            case 15: dx = pos - (r.x + r.width); break;    // right
+            case Cn.ACT_ALIGN_BOT: dy = pos - (r.y + r.height); break;
+            case Cn.ACT_ALIGN_TOP: dy = pos - r.y; break;
+            case Cn.ACT_ALIGN_LEFT: dx = pos - r.x; break;
+            case Cn.ACT_ALIGN_RIGHT: dx = pos - (r.x + r.width); break;
             default: break;
         }
         this.translate(dx, dy);
@@ -707,11 +702,11 @@ abstract class PageEntry
     /** Align myself as dictated by a message from the
      ** specified object.
      ***/
-    public void alignObj(PageView cnvs, int y1, int y2)
+    public void alignObj(PageView cnvs, int pos, int how)
     {
         Rectangle oldRect = getBounds();
         cnvs.damage(this);
-        align(y1, y2);
+        align(pos, how);
         bounds = null;
         cnvs.damage(this);
         // The name must also be repaired

@@ -381,25 +381,25 @@ public class PageView extends Canvas implements MouseListener, MouseMotionListen
 		// Codes without a case here change nothing but still reach the final repair.
 		switch (cmd)
 		{
-			case 8: // front
+			case Cn.ACT_ARRANGE_ENTRIES_FRONT:
 				modelInfo_.frontSelectedEntries();
 				break;
-			case 9: // back
+			case Cn.ACT_ARRANGE_ENTRIES_BACK:
 				modelInfo_.backSelectedEntries();
 				break;
-			case 12: // align bottom
+			case Cn.ACT_ALIGN_BOT:
 				alignBotSelectedEntries(cmd);
 				break;
-			case 13: // align top
+			case Cn.ACT_ALIGN_TOP:
 				alignTopSelectedEntries(cmd);
 				break;
-			case 14: // align left
+			case Cn.ACT_ALIGN_LEFT:
 				alignLeftSelectedEntries(cmd);
 				break;
-			case 15: // align right
+			case Cn.ACT_ALIGN_RIGHT:
 				alignRightSelectedEntries(cmd);
 				break;
-			case 18: // snap to grid
+			case Cn.ACT_SNAP_TO_GRID:
 				snapToGridSelectedEntries();
 				break;
 			default:
@@ -1211,7 +1211,7 @@ public class PageView extends Canvas implements MouseListener, MouseMotionListen
 			if (pe == leftEnt || pe == rightEnt)
 				continue;
 
-			pe.alignObj(this, nowx, 14); // align left
+			pe.alignObj(this, nowx, Cn.ACT_ALIGN_LEFT);
 			pe.readjustLinks();
 			nowx += r.width + spacing;
 		}
@@ -1384,7 +1384,7 @@ public class PageView extends Canvas implements MouseListener, MouseMotionListen
 			if (pe == leftEnt || pe == rightEnt)
 				continue;
 
-			pe.alignObj(this, nowx, 13); // align top
+			pe.alignObj(this, nowx, Cn.ACT_ALIGN_TOP);
 			pe.readjustLinks();
 			nowx += r.height + spacing;
 		}
@@ -1396,21 +1396,21 @@ public class PageView extends Canvas implements MouseListener, MouseMotionListen
 	{
 		switch (key)
 		{
-			case 8:
-			case 9:
-			case 10:
-			case 11:
-			case 12:
-			case 13:
-			case 14:
-			case 15:
-			case 18:
+			case Cn.ACT_ARRANGE_ENTRIES_FRONT:
+			case Cn.ACT_ARRANGE_ENTRIES_BACK:
+			case Cn.ACT_ARRANGE_ENTRIES_UP:
+			case Cn.ACT_ARRANGE_ENTRIES_DOWN:
+			case Cn.ACT_ALIGN_BOT:
+			case Cn.ACT_ALIGN_TOP:
+			case Cn.ACT_ALIGN_LEFT:
+			case Cn.ACT_ALIGN_RIGHT:
+			case Cn.ACT_SNAP_TO_GRID:
 				arrangeEntries(key);
 				break;
-			case 16: // distribute horizontally
+			case Cn.ACT_DISTRIBUTE_HOR:
 				distributeHorizontally();
 				break;
-			case 17: // distribute vertically
+			case Cn.ACT_DISTRIBUTE_VER:
 				distributeVertically();
 				break;
 		}

@@ -287,9 +287,9 @@ public class TextInfo extends PageEntry {
 
 
 
-	public void align(int x,int y) {
+	public void align(int pos,int how) {
 		if (positionLocked) return;
-		super.align(x,y);
+		super.align(pos,how);
 		invalidRect = true;
 	}
 

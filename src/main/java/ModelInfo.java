@@ -946,7 +946,7 @@ public class ModelInfo extends PageEntry
 			if (!entryMap.containsKey(from)) {
 				PageEntry fromAlias = getAliasTo(from);
 				Bundle bundle;
-				if (arc.isArc2()) {
+				if (arc.isArc()) {
 					bundle = new ArcBundle(fromAlias, top);
 				} else {
 					bundle = new FlowBundle(fromAlias, top);
@@ -957,7 +957,7 @@ public class ModelInfo extends PageEntry
 			if (!entryMap.containsKey(to)) {
 				PageEntry toAlias = getAliasTo(to);
 				Bundle bundle;
-				if (arc.isArc2()) {
+				if (arc.isArc()) {
 					bundle = new ArcBundle(top, toAlias);
 				} else {
 					bundle = new FlowBundle(top, toAlias);

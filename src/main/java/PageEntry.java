@@ -114,7 +114,7 @@ abstract class PageEntry
     /**
      * Delete self, remove from parent list, and disconnect anything connected to it.
      ***/
-    public boolean delete(ModelInfo parent1)
+    public boolean delete(ModelInfo parent)
     {
         if (isAliasTo != null) {
             // this is an alias
@@ -125,14 +125,14 @@ abstract class PageEntry
             }
         }
         if (nameEntry != null) {
-            nameEntry.delete(parent1);
+            nameEntry.delete(parent);
         }
 
         // delete aliases
         while (!aliases.isEmpty()) {
             PageEntry alias = (PageEntry)aliases.lastElement();
-            ModelInfo parent2 = ((PageEntry)parent1).doc.findParentModel(alias);
-            alias.delete(parent2);
+            ModelInfo aliasParent = ((PageEntry)parent).doc.findParentModel(alias);
+            alias.delete(aliasParent);
         }
 
         Vector tmp = (Vector)links.clone();
@@ -140,12 +140,12 @@ abstract class PageEntry
         // delete links
         for (int i = 0; i < tmp.size(); i++)
         {
-            ((Connector)tmp.elementAt(i)).delete(parent1);
+            ((Connector)tmp.elementAt(i)).delete(parent);
         }
 
         // delete this
         damage();
-        parent1.localEntries().removeElement(this);
+        parent.localEntries().removeElement(this);
         if (isAliasTo != null) {
             // an alias does not own the name
             return false;
@@ -184,13 +184,11 @@ abstract class PageEntry
      * is connected to by arcs, and renames all aliases.
      **/    
     public void changeName(String name) {
-        PageEntry me = this;
-
-        Vector arcs = me.listAllConnectors(true, false);
+        Vector arcs = listAllConnectors(true, false);
         for (int i = 0; i < arcs.size(); i++) {
             Connector arc = (Connector)arcs.elementAt(i);
             if (arc instanceof ArcInfo) {
-                arc.toPe.getOriginal().renameDependents(me.nameLHS(), name.replace(' ', '_'));
+                arc.toPe.getOriginal().renameDependents(nameLHS(), name.replace(' ', '_'));
             }
         }
         updateName(name);
@@ -307,31 +305,31 @@ abstract class PageEntry
         return null; // nothing to check
     }
 
-    public void writeEquations(PrintWriter dl, int mode)
+    public void writeEquations(PrintWriter w, int indent)
     {
         // nothing to write
     }
 
     // writes the equations and records where in the output they ended up
-    public void writeEquations(ByteArrayOutputStream os1, PrintWriter dl, int tabcnt)
+    public void writeEquations(ByteArrayOutputStream os, PrintWriter w, int indent)
     {
-        dl.flush();
-        int ptr1 = os1.size();
+        w.flush();
+        int start = os.size();
 
-        writeEquations(dl, tabcnt);
+        writeEquations(w, indent);
 
-        dl.flush();
-        int ptr2 = os1.size();
-        int diff = ptr2 - ptr1;
+        w.flush();
+        int end = os.size();
+        int diff = end - start;
         if (diff > 0) {
-            eqnOffset = ptr1;
+            eqnOffset = start;
             eqnLength = diff;
         }        
     }
 
-    protected void writeIndent(PrintWriter dl, int tabcnt) {
-        for (int i = 0; i < tabcnt; i++) {
-            dl.print("   ");
+    protected void writeIndent(PrintWriter w, int indent) {
+        for (int i = 0; i < indent; i++) {
+            w.print("   ");
         }        
     }
 
@@ -429,7 +427,7 @@ abstract class PageEntry
     {
     }
 
-    public void movePoint(int n1, int dx, int dy)
+    public void movePoint(int i, int mx, int my)
     {
     }
 
@@ -592,7 +590,7 @@ abstract class PageEntry
         Vector cons = listAllConnectors(false, true);
         for (int i = 0; i < cons.size(); i++) {
             Connector con = (Connector)cons.elementAt(i);
-            if (con.isArc2()) {
+            if (con.isArc()) {
                 rv.put(con.fromPe.nameLHS().toLowerCase(), con.fromPe);
             }
         }
@@ -648,7 +646,7 @@ abstract class PageEntry
         return (this instanceof TextInfo);
     }
 
-    public boolean isArc2() {
+    public boolean isArc() {
         return (this instanceof ArcInfo);
     }
 
@@ -742,12 +740,12 @@ abstract class PageEntry
         // internal loop 
         for (int i = 0; i < links.size(); i++) {
             Connector connector = (Connector)this.links.elementAt(i);
-            if (!connector.isArc2()) {
+            if (!connector.isArc()) {
                 continue;
             }
-            PageEntry left1 = connector.fromPe;
-            PageEntry right1 = connector.toPe.getOriginal();
-            if (left1 == this && right1 == that) {
+            PageEntry from = connector.fromPe;
+            PageEntry to = connector.toPe.getOriginal();
+            if (from == this && to == that) {
                 return true;
             }
             // keep looping
@@ -769,7 +767,7 @@ abstract class PageEntry
         // internal loop 
         for (int i = 0; i < links.size(); i++) {
             Connector connector = (Connector)this.links.elementAt(i);
-            if (!connector.isArc2()) {
+            if (!connector.isArc()) {
                 continue;
             }
             if (connector.toPe == this) {
@@ -803,8 +801,8 @@ abstract class PageEntry
         if (isAliasTo != null) {
             // an alias connected to a model cannot be deleted
             for (int i = 0; i < links.size(); i++) {
-                Connector link1 = (Connector)links.elementAt(i);
-                if (link1.fromPe.isModel() || link1.toPe.isModel()) {
+                Connector link = (Connector)links.elementAt(i);
+                if (link.fromPe.isModel() || link.toPe.isModel()) {
                     return false;
                 }
             }
@@ -838,9 +836,9 @@ abstract class PageEntry
      ***/
     public void readjustLinks() {
         for (int i = 0; i < links.size(); i++) {
-            Connector conny = (Connector)links.elementAt(i);
-            if (conny != null) {
-                conny.readjustEndPoints();
+            Connector connector = (Connector)links.elementAt(i);
+            if (connector != null) {
+                connector.readjustEndPoints();
             }
         }
     }
@@ -893,8 +891,8 @@ abstract class PageEntry
             usedTbl.put(key, key);
         }
         // when done, make sure every input was used
-        for (Enumeration enumDigs = sourceVars.keys(); enumDigs.hasMoreElements();) {
-            String key = (String)enumDigs.nextElement();
+        for (Enumeration keys = sourceVars.keys(); keys.hasMoreElements();) {
+            String key = (String)keys.nextElement();
             if (!usedTbl.containsKey(key)) {
                 PageEntry pe = (PageEntry)sourceVars.get(key);
                 throw new Exception("\"" + pe.name() + "\" is not used");
@@ -1055,8 +1053,6 @@ abstract class PageEntry
      **/
     protected Dimension getIconSize()
     {
-        int iconWidth = -1;
-        int iconHeight = -1;
         Image image = null;
         if (importedImage != null) {
             image = importedImage.getImage();
@@ -1069,9 +1065,7 @@ abstract class PageEntry
         }
 
         if (image != null) {
-            iconWidth = image.getWidth(null);
-            iconHeight = image.getHeight(null);
-            return new Dimension(iconWidth, iconHeight);
+            return new Dimension(image.getWidth(null), image.getHeight(null));
         }
         else {
             return null;
@@ -1083,10 +1077,7 @@ abstract class PageEntry
      ***/
     protected int getRadius()
     {
-        int r = 0;
-        Dimension dim = getIconSize();
-        r = dim.width / 2;
-        return r;
+        return getIconSize().width / 2;
     }
 
     /** moves the connectors of pe over to this.
@@ -1096,19 +1087,19 @@ abstract class PageEntry
         {
             Connector connector = (Connector)pe.links.elementAt(i);
 
-            boolean flag2 = false;
+            boolean moved = false;
             if (connector.fromPe == pe)
             {
                 connector.fromPe = this;
-                flag2 = true;
+                moved = true;
             }
             if (connector.toPe == pe)
             {
                 connector.toPe = this;
-                flag2 = true;
+                moved = true;
             }
 
-            if (flag2)
+            if (moved)
             {
                 links.addElement(connector);
                 connector.readjustEndPoints();

@@ -356,7 +356,7 @@ public class ModelInfo extends PageEntry
 	public boolean contains(PageEntry entry)
 	{
 		for (int i=0; i < entries.size(); i++) {
-			if (((PageEntry) entries.elementAt(i)) == entry) {
+			if (entries.elementAt(i) == entry) {
 				return true;
 			}
 		}
@@ -611,16 +611,16 @@ public class ModelInfo extends PageEntry
 		eqnLength = bufstream.size() - bufstart;
 	}
 
-	public PageEntry findIconFromEquations(int lineno)
+	public PageEntry findIconFromEquations(int target)
 	{
 		for (int i=0; i < entries.size(); i++) {
 			PageEntry entry = (PageEntry) entries.elementAt(i);
-			PageEntry found = entry.findIconFromEquations(lineno);
+			PageEntry found = entry.findIconFromEquations(target);
 			if (found != null) {
 				return found;
 			}
 		}
-		return super.findIconFromEquations(lineno);
+		return super.findIconFromEquations(target);
 	}
 	
 	public void enumEntries(EnumCallback callback)
@@ -653,8 +653,8 @@ public class ModelInfo extends PageEntry
 			PageEntry entry = (PageEntry) entries.elementAt(i);
 			entry.uniqueId = first + value++;
 			if (entry.isModel()) {
-				ModelInfo top = (ModelInfo) entry;
-				value += top.setUniqueIdentifiers(first+value);
+				ModelInfo subModel = (ModelInfo) entry;
+				value += subModel.setUniqueIdentifiers(first+value);
 			}
 		}
 		return value;
@@ -1265,8 +1265,8 @@ public class ModelInfo extends PageEntry
 		/* recheck the formulas of the originals */
 		for (int i=0; i < entries.size(); i++) {
 			PageEntry entry = (PageEntry) entries.elementAt(i);
-			PageEntry alias = entry.getOriginal();
-			alias.checkFormula();
+			PageEntry original = entry.getOriginal();
+			original.checkFormula();
 		}
 
 		// select the pasted entries

@@ -29,11 +29,11 @@ public class PageView extends Canvas implements MouseListener, MouseMotionListen
 
 	private PageEntry labelPe;
 
-	private java.awt.Point labelPoint;
+	private Point labelPoint;
 
 	private String labelStr;
 
-	private java.awt.Point dragPoint;
+	private Point dragPoint;
 
 	private int dragRadius;
 
@@ -633,15 +633,15 @@ public class PageView extends Canvas implements MouseListener, MouseMotionListen
 	}
 
 	// Select or unselect the given Pe.
-	public void select(PageEntry pe, boolean x)
+	public void select(PageEntry pe, boolean on)
 	{
 		damage(pe);
 
-		if (!pe.select(x))
+		if (!pe.select(on))
 			// Nothing to do
 		{
 		}
-		else if (!pe.renderSelect(x, this))
+		else if (!pe.renderSelect(on, this))
 		{
 			damage(pe);
 		}
@@ -756,7 +756,7 @@ public class PageView extends Canvas implements MouseListener, MouseMotionListen
 		return pe;
 	}
 
-	public void xorrect(java.awt.Point p1, java.awt.Point p2)
+	public void xorrect(Point p1, Point p2)
 	{
 		Graphics g = getGraphics();
 		g.setXORMode(Color.white);
@@ -928,7 +928,7 @@ public class PageView extends Canvas implements MouseListener, MouseMotionListen
 
 	}
 
-	public void selectAll(boolean x)
+	public void selectAll(boolean on)
 	{
 		Vector ve = modelInfo_.localEntries();
 
@@ -936,10 +936,10 @@ public class PageView extends Canvas implements MouseListener, MouseMotionListen
 		{
 			PageEntry pe = (PageEntry) ve.elementAt(i);
 
-			if (pe != null && pe.selected() != x)
+			if (pe != null && pe.selected() != on)
 			{
 				damage(pe);
-				pe.select(x);
+				pe.select(on);
 				damage(pe);
 			}
 		}
@@ -1097,7 +1097,7 @@ public class PageView extends Canvas implements MouseListener, MouseMotionListen
 	private void swap(Vector a, int i, int j)
 	{
 		PageEntry tmp = (PageEntry) a.elementAt(i);
-		a.setElementAt((PageEntry) a.elementAt(j), i);
+		a.setElementAt(a.elementAt(j), i);
 		a.setElementAt(tmp, j);
 	}
 
@@ -1113,7 +1113,6 @@ public class PageView extends Canvas implements MouseListener, MouseMotionListen
 		if (ve == null)
 			return;
 
-		Rectangle bbox = null;
 		int numSelected = 0;
 
 		for (int i = 0; i < ve.size(); ++i)
@@ -1121,12 +1120,6 @@ public class PageView extends Canvas implements MouseListener, MouseMotionListen
 			PageEntry pe = (PageEntry) ve.elementAt(i);
 			if (pe.selected() && pe.canAlign())
 			{
-				Rectangle r = pe.getBounds();
-				if (bbox == null)
-					bbox = r;
-				else
-					bbox = bbox.union(r);
-
 				numSelected++;
 				disEnts.addElement(pe);
 			}
@@ -1293,7 +1286,6 @@ public class PageView extends Canvas implements MouseListener, MouseMotionListen
 		if (ve == null)
 			return;
 
-		Rectangle bbox = null;
 		int numSelected = 0;
 
 		for (int i = 0; i < ve.size(); ++i)
@@ -1301,12 +1293,6 @@ public class PageView extends Canvas implements MouseListener, MouseMotionListen
 			PageEntry pe = (PageEntry) ve.elementAt(i);
 			if (pe.selected() && pe.canAlign())
 			{
-				Rectangle r = pe.getBounds();
-				if (bbox == null)
-					bbox = r;
-				else
-					bbox = bbox.union(r);
-
 				numSelected++;
 				disEnts.addElement(pe);
 			}
@@ -1316,11 +1302,11 @@ public class PageView extends Canvas implements MouseListener, MouseMotionListen
 			return;
 
 		// first find top most and bottom most PageEntries
-		PageEntry leftEnt, rightEnt;
-		leftEnt = rightEnt = null;
+		PageEntry topEnt, bottomEnt;
+		topEnt = bottomEnt = null;
 
-		int leftx = 0, rightx = 0;
-		int entWidths = 0;
+		int topy = 0, bottomy = 0;
+		int entHeights = 0;
 
 		for (int i = 0; i < disEnts.size(); ++i)
 		{
@@ -1328,30 +1314,30 @@ public class PageView extends Canvas implements MouseListener, MouseMotionListen
 			if (pe.selected() && !pe.isText())
 			{
 				Rectangle r = pe.getBounds();
-				entWidths += r.height;
+				entHeights += r.height;
 
-				if (leftEnt == null)
+				if (topEnt == null)
 				{
-					leftEnt = pe;
-					leftx = r.y;
+					topEnt = pe;
+					topy = r.y;
 				}
 
-				if (rightEnt == null)
+				if (bottomEnt == null)
 				{
-					rightEnt = pe;
-					rightx = r.y + r.height;
+					bottomEnt = pe;
+					bottomy = r.y + r.height;
 				}
 
-				if (r.y < leftx)
+				if (r.y < topy)
 				{
-					leftx = r.y;
-					leftEnt = pe;
+					topy = r.y;
+					topEnt = pe;
 				}
 
-				if ((r.y + r.height) > rightx)
+				if ((r.y + r.height) > bottomy)
 				{
-					rightx = r.y + r.height;
-					rightEnt = pe;
+					bottomy = r.y + r.height;
+					bottomEnt = pe;
 				}
 			}
 		}
@@ -1368,25 +1354,25 @@ public class PageView extends Canvas implements MouseListener, MouseMotionListen
 
 		PageEntry pe = null;
 
-		Rectangle r1 = leftEnt.getBounds();
-		Rectangle r2 = rightEnt.getBounds();
+		Rectangle r1 = topEnt.getBounds();
+		Rectangle r2 = bottomEnt.getBounds();
 
-		int startx = r1.y + r1.height;
+		int starty = r1.y + r1.height;
 		// Same computation as distributeHorizontally, with y and height in place of x and width.
-		int spacing = (r2.y - startx - (entWidths - r1.height - r2.height)) / ((disEnts.size() - 1));
+		int spacing = (r2.y - starty - (entHeights - r1.height - r2.height)) / ((disEnts.size() - 1));
 
-		int nowx = startx + spacing;
+		int nowy = starty + spacing;
 
 		for (int i = 0; i < disEnts.size(); ++i)
 		{
 			pe = (PageEntry) disEnts.elementAt(i);
 			Rectangle r = pe.getBounds();
-			if (pe == leftEnt || pe == rightEnt)
+			if (pe == topEnt || pe == bottomEnt)
 				continue;
 
-			pe.alignObj(this, nowx, Cn.ACT_ALIGN_TOP);
+			pe.alignObj(this, nowy, Cn.ACT_ALIGN_TOP);
 			pe.readjustLinks();
-			nowx += r.height + spacing;
+			nowy += r.height + spacing;
 		}
 
 		repair();
@@ -1872,14 +1858,8 @@ public class PageView extends Canvas implements MouseListener, MouseMotionListen
 
 	public void dragOutline(int newX, int newY, boolean isRound)
 	{
-		int sX = cont.getHScroll();
-		int sY = cont.getVScroll();
-		cont.getToolbar();
-		int u = (sY - 25);
-		int v = newX + sX;
-		int w = newY + u;
-		newX = v;
-		newY = w;
+		newX += cont.getHScroll();
+		newY += cont.getVScroll() - Toolbar.iconHeight;
 
 		Graphics g = getGraphics();
 		g.setXORMode(Color.white);

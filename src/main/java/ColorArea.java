@@ -71,12 +71,11 @@ class ColorArea extends Canvas {
 			| (((y << grid << 8 | x << grid) << 8) | b);
 		break;
 
-	    // -16777216 equals 0xff000000, the opaque alpha mask. The row sets saturation and the
-	    // column sets brightness.
+	    // The row sets saturation and the column sets brightness.
 	    case 3:
 		float hue = colorModel.hsl[0];
 		for (int x = 0; x < sqSize; x++)
-		    newPixels[x + ofs] = -16777216
+		    newPixels[x + ofs] = 0xff000000
 			| Color.HSBtoRGB(hue,
 					 (float) (y << grid) / 255,
 					 (float) (x << grid) / 255);
@@ -85,7 +84,7 @@ class ColorArea extends Canvas {
 	    case 4:
 		float saturation = colorModel.hsl[1];
 		for (int x = 0; x < sqSize; x++)
-		    newPixels[x + ofs] = -16777216
+		    newPixels[x + ofs] = 0xff000000
 			| Color.HSBtoRGB((float) (y << grid) / 255,
 					 saturation,
 					 (float) (x << grid) / 255);
@@ -94,7 +93,7 @@ class ColorArea extends Canvas {
 	    case 5:
 		float brightness = colorModel.hsl[2];
 		for (int x = 0; x < sqSize; x++)
-		    newPixels[x + ofs] = -16777216
+		    newPixels[x + ofs] = 0xff000000
 			| Color.HSBtoRGB((float) (y << grid) / 255,
 					 (float) (x << grid) / 255,
 					 brightness);

@@ -72,36 +72,36 @@ public class ColorChooserDialog extends Dialog {
         layout = new GridBagLayout();
         setLayout(layout);
 
-        Container borderColorArea = new BorderPanel(1);
+        Container borderColorArea = new BorderPanel(BorderPanel.RAISED);
         borderColorArea.setLayout(layout);
-        Container areaPanel = new BorderPanel(0);
+        Container areaPanel = new BorderPanel(BorderPanel.RECESSED);
         areaPanel.setLayout(layout);
         Button butCancel = new Button("Cancel");
         butOk = new Button("Ok");
 
-        WindowUtils.constrain(this, butCancel, 0, 1, 0, 0, 0,
+        WindowUtils.constrain(this, butCancel, 0, 1, 0, 0, GridBagConstraints.NONE,
                   GridBagConstraints.NORTHWEST,
                   0.0, 0.0, 225, 0, 0, 0);
-        WindowUtils.constrain(this, butOk, 0, 1, 0, 0, 0,
+        WindowUtils.constrain(this, butOk, 0, 1, 0, 0, GridBagConstraints.NONE,
                   GridBagConstraints.NORTHWEST,
                   0.0, 0.0, 175, 0, 0, 0);
-        WindowUtils.constrain(borderColorArea, areaPanel, 0, 0, 1, 1, 1,
+        WindowUtils.constrain(borderColorArea, areaPanel, 0, 0, 1, 1, GridBagConstraints.BOTH,
                   GridBagConstraints.CENTER,
                   1.0, 1.0, 0, 0, 0, 0);
-        WindowUtils.constrain(this, borderColorArea, 0, 0, 1, 1, 1,
+        WindowUtils.constrain(this, borderColorArea, 0, 0, 1, 1, GridBagConstraints.BOTH,
                   GridBagConstraints.CENTER,
                   1.0, 1.0, 0, 0, 0, 0);
-        WindowUtils.constrain(areaPanel, colorArea, 0, 0, 1, 1, 1,
+        WindowUtils.constrain(areaPanel, colorArea, 0, 0, 1, 1, GridBagConstraints.BOTH,
                   GridBagConstraints.CENTER,
                   1.0, 1.0, 0, 0, 0, 0);
 
-        Container borderColorArea1 = new BorderPanel(1);
-        borderColorArea1.setLayout(layout);
-        WindowUtils.constrain(this, borderColorArea1, 1, 0, 1, 1,
+        Container borderSlider = new BorderPanel(BorderPanel.RAISED);
+        borderSlider.setLayout(layout);
+        WindowUtils.constrain(this, borderSlider, 1, 0, 1, 1,
                   GridBagConstraints.VERTICAL,
                   GridBagConstraints.CENTER,
                   0.0, 0.0, 0, 0, 0, 0);
-        WindowUtils.constrain(borderColorArea1, colorSlider, 0, 0, 1, 1,
+        WindowUtils.constrain(borderSlider, colorSlider, 0, 0, 1, 1,
                   GridBagConstraints.VERTICAL,
                   GridBagConstraints.CENTER,
                   1.0, 1.0, 0, 0, 0, 0);
@@ -113,61 +113,62 @@ public class ColorChooserDialog extends Dialog {
                   GridBagConstraints.CENTER,
                   0.0, 0.0, 0, 0, 0, 0);
 
-        Container prebPanel = new BorderPanel(1);
-        prebPanel.setLayout(layout);
-        Container prePanel = new BorderPanel(0);
-        prePanel.setLayout(layout);
-        WindowUtils.constrain(rightColumn, prebPanel, 0, 0, 1, 1, 1,
+        Container borderPreview = new BorderPanel(BorderPanel.RAISED);
+        borderPreview.setLayout(layout);
+        Container previewPanel = new BorderPanel(BorderPanel.RECESSED);
+        previewPanel.setLayout(layout);
+        WindowUtils.constrain(rightColumn, borderPreview, 0, 0, 1, 1, GridBagConstraints.BOTH,
                   GridBagConstraints.CENTER,
                   0.5, 0.5, 0, 0, 0, 0);
-        WindowUtils.constrain(prebPanel, prePanel, 0, 0, 1, 1, 1,
+        WindowUtils.constrain(borderPreview, previewPanel, 0, 0, 1, 1, GridBagConstraints.BOTH,
                   GridBagConstraints.CENTER,
                   0.5, 0.5, 0, 0, 0, 0);
-        WindowUtils.constrain(prePanel, colorPanel, 0, 0, 1, 1, 1,
+        WindowUtils.constrain(previewPanel, colorPanel, 0, 0, 1, 1, GridBagConstraints.BOTH,
                   GridBagConstraints.CENTER,
                   1.0, 1.0, 0, 0, 0, 0);
 
-        Panel cbPanel1 = new Panel();
-        cbPanel1.setLayout(layout);
+        Panel modelPanel = new Panel();
+        modelPanel.setLayout(layout);
         cbgColorModel = new CheckboxGroup();
         for (int i = 0; i < cbColorModel.length; i++) {
-            WindowUtils.constrain(cbPanel1,
+            WindowUtils.constrain(modelPanel,
                       new Label(cbColorModelName[i]),
-                      0, i, 1, 1, 0,
+                      0, i, 1, 1, GridBagConstraints.NONE,
                       GridBagConstraints.EAST,
                       0.0, 0.0, 0, 0, 0, 0);
             cbColorModel[i] = new Checkbox(null, cbgColorModel, false);
-            WindowUtils.constrain(cbPanel1,
+            WindowUtils.constrain(modelPanel,
                       cbColorModel[i],
-                      1, i, 1, 1, 0,
+                      1, i, 1, 1, GridBagConstraints.NONE,
                       GridBagConstraints.WEST,
                       0.0, 0.0, 0, 0, 0, 0);
             colorValue[i] = new TextField(3);
-            WindowUtils.constrain(cbPanel1,
+            WindowUtils.constrain(modelPanel,
                       colorValue[i],
-                      2, i, 1, 1, 0,
+                      2, i, 1, 1, GridBagConstraints.NONE,
                       GridBagConstraints.WEST,
                       0.0, 0.0, 0, 0, 0, 0);
         }
         // The checkbox index equals the model number: 0-2 are red, green and blue, and 3-5 are
         // hue, saturation and brightness.
         cbgColorModel.setCurrent(cbColorModel[colorModel.model]);
-        WindowUtils.constrain(rightColumn, cbPanel1, 0, 2, 1, 1, 1,
+        WindowUtils.constrain(rightColumn, modelPanel, 0, 2, 1, 1, GridBagConstraints.BOTH,
                   GridBagConstraints.WEST,
                   1.0, 1.0, 0, 0, 0, 0);
 
-        Panel cbPanel2 = new Panel();
-        cbPanel2.setLayout(layout);
-        WindowUtils.constrain(rightColumn, cbPanel2, 0, 3, 1, 1, 1,
+        Panel gridPanel = new Panel();
+        gridPanel.setLayout(layout);
+        WindowUtils.constrain(rightColumn, gridPanel, 0, 3, 1, 1, GridBagConstraints.BOTH,
                   GridBagConstraints.CENTER,
                   1.0, 1.0, 0, 0, 0, 0);
         cbgGrid = new CheckboxGroup();
         for (int i = 0; i < cbGrid.length; i++) {
             cbGrid[i] = new Checkbox(null, cbgGrid, false);
-            WindowUtils.constrain(cbPanel2, cbGrid[i], i, 0, 1, 1, 0,
+            WindowUtils.constrain(gridPanel, cbGrid[i], i, 0, 1, 1, GridBagConstraints.NONE,
                       GridBagConstraints.WEST,
                       0.0, 0.0, 0, 0, 0, 0);
-            WindowUtils.constrain(cbPanel2, new Label(cbGridName[i]), i, 1, 1, 1, 0,
+            WindowUtils.constrain(gridPanel, new Label(cbGridName[i]), i, 1, 1, 1,
+                      GridBagConstraints.NONE,
                       GridBagConstraints.WEST,
                       0.0, 0.0, 0, 0, 0, 0);
         }
@@ -190,7 +191,7 @@ public class ColorChooserDialog extends Dialog {
      * Truncates to a whole percent rather than rounding: 200 / 2.55 = 78.43 becomes 78, returned
      * as 0.78.
      */
-    static float ColorToFloat(int val) {
+    static float colorToFloat(int val) {
         val = (int) ((float) val / 2.55f);
         return (float) val / 100;
     }
@@ -219,9 +220,9 @@ public class ColorChooserDialog extends Dialog {
                 break;
 
             case FLOAT:
-                colorValue[0].setText(Float.toString(ColorToFloat(colorModel.color.getRed())));
-                colorValue[1].setText(Float.toString(ColorToFloat(colorModel.color.getGreen())));
-                colorValue[2].setText(Float.toString(ColorToFloat(colorModel.color.getBlue())));
+                colorValue[0].setText(Float.toString(colorToFloat(colorModel.color.getRed())));
+                colorValue[1].setText(Float.toString(colorToFloat(colorModel.color.getGreen())));
+                colorValue[2].setText(Float.toString(colorToFloat(colorModel.color.getBlue())));
                 colorValue[3].setText(Float.toString(round(colorModel.hsl[0])));
                 colorValue[4].setText(Float.toString(round(colorModel.hsl[1])));
                 colorValue[5].setText(Float.toString(round(colorModel.hsl[2])));

@@ -39,8 +39,8 @@ class ColorSlider extends Canvas {
 	int sqSize = 256 >> colorModel.grid;
 	int[] newPixels = new int[sqSize];
 
-	int n, h, s, l;
-	n = h = s = l = 0;
+	int n, h;
+	n = h = 0;
 
 	// models: 0 red, 1 green, 2 blue, 3 hue, 4 saturation, 5 brightness
 	switch (colorModel.model) {

@@ -172,21 +172,15 @@ class GidGraph extends Canvas implements Observer  {
 
 	// decodes a value in the range (0,numElements-1) to pixels
 	private int xdecode(int value){
-		int i;
-
 		// For example, with xbl=40 and dx=2.5, index 4 maps to pixel 50.
-		i = (int) (this.xbl + value*this.dx);
-		return(i);
+		return (int) (this.xbl + value*this.dx);
 	}
 
 	// decodes a value in the range (ymin-ymax) to pixels
 	private int ydecode(float value){
-		int i;
-
 		// Screen y grows downward, so ymax maps to the top margin yb. With yb=5, ymax=100 and
 		// dy=2, the value 90 maps to pixel 25.
-		i = (int) (yb + (ymax - value)*dy);
-		return(i);
+		return (int) (yb + (ymax - value)*dy);
 	}
 
 	// encodes a pixel x position to an index in the range (0,numElements-1)
@@ -251,9 +245,8 @@ class GidGraph extends Canvas implements Observer  {
 		// dx spaces the point indices evenly, with numElements-1 intervals across w. sx below
 		// instead maps xmin..xmax for the labels.
 		this.dx = (float)  w / (numElements-1);
-		int wx = w;
 		int x0 = this.xbl;
-		float sx = (float) wx/(xmax-xmin);
+		float sx = (float) w/(xmax-xmin);
 
 		for(i=ttick;i<=xmax;i+=tstep)
 		{
@@ -264,7 +257,6 @@ class GidGraph extends Canvas implements Observer  {
 			if(i>=xmin){
 				x1 = (int) (sx*(i-xmin));
 				g.drawString(s,x0+x1-20,this.height-4);
-				x1 = (int) (sx*(i-xmin));
 				// No grid line is drawn at either end, because the boundary rectangle drawn last
 				// covers those edges.
 				if((i>xmin) && (i!=xmax)) g.drawLine(x0+x1,this.yb,x0+x1,this.yb+h);

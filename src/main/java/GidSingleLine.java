@@ -39,7 +39,7 @@ class GidSingleLine extends Panel {
 
 	private String format(float x){
 		int i;
-		String s = new String(String.valueOf(x));
+		String s = String.valueOf(x);
 		// This formats to two decimals by truncation, not rounding. For example, 3.14159 becomes
 		// "3.14" and 2.5 becomes "2.50".
 		if((i=s.indexOf("."))==-1) return(s+".00");
@@ -49,33 +49,32 @@ class GidSingleLine extends Panel {
 	}
 
         public void setData(GidData array,int offset){
-		String s;
 		// Negative offsets are clamped to the first point.
 		if(offset < 0) offset = 0;
                 this.array = array;
 		this.offset = offset;
 		p = array.gidData[offset];
 		// The text is replaced only when it differs, so an unchanged field is left untouched.
-		if(!(s = xTextField.getText()).equals((String)format(p.x))) xTextField.setText(format(p.x));
-		if(!(s = yTextField.getText()).equals((String)format(p.y))) yTextField.setText(format(p.y));
+		if(!xTextField.getText().equals(format(p.x))) xTextField.setText(format(p.x));
+		if(!yTextField.getText().equals(format(p.y))) yTextField.setText(format(p.y));
         }
 
         public boolean keyDown(Event evt, int key){
 		float f;
 		String s;
 		switch(key){
-			case 10 : // enter
-			case 1002 : // page up
-			case 1003 : // page down
-			case 1004 : // up
-			case 1005 : // down
+			case Event.ENTER :
+			case Event.PGUP :
+			case Event.PGDN :
+			case Event.UP :
+			case Event.DOWN :
 				s = yTextField.getText();
 				try {
 					f = (new Float(s)).floatValue();
 					// For an unchanged value, Enter is consumed and the navigation keys return
 					// false so other handlers still receive them.
 					if(p.y == f) {
-						if(key==10) return(true);
+						if(key==Event.ENTER) return(true);
 						return(false);
 					}
 					p.y = f;
@@ -85,12 +84,12 @@ class GidSingleLine extends Panel {
 					yTextField.setText(format(p.y));
 				}
 				break;
-			case 27 :
+			case Event.ESCAPE :
 				yTextField.setText(String.valueOf(p.y));
 				return(true);
 			// Shift+Backspace clears the point. A plain Backspace returns false so the field still
 			// edits its text.
-			case 8 : if(!evt.shiftDown()) break;
+			case Event.BACK_SPACE : if(!evt.shiftDown()) break;
 				array.clearPoint(offset);
 				return(true);
 		}

@@ -90,7 +90,7 @@ public class IconDialog extends Dialog
 			diffEqnCheck.addItemListener(this);
 			diffEqnCheck.addMouseListener(this);
 		} else {
-			label = new StringBuffer(String.valueOf(curEntry.nameLHS())).append(" =").toString();
+			label = new StringBuffer(curEntry.nameLHS()).append(" =").toString();
 			diffEqnCheck = null;
 		}
 		inputLabel = new Label("Required Inputs:");
@@ -98,9 +98,9 @@ public class IconDialog extends Dialog
 		inputList = new List();
 		inputList.addActionListener(this);
 		inputList.addMouseListener(this);
-		Panel IOPanel = new Panel(new BorderLayout());
-		IOPanel.add(inputLabel,BorderLayout.NORTH);
-		IOPanel.add(inputList,BorderLayout.CENTER);
+		Panel ioPanel = new Panel(new BorderLayout());
+		ioPanel.add(inputLabel,BorderLayout.NORTH);
+		ioPanel.add(inputList,BorderLayout.CENTER);
 		
 
 		GridBagLayout gbl = new GridBagLayout();
@@ -108,23 +108,23 @@ public class IconDialog extends Dialog
 
 		// Function Keypad
 		gbc.fill = GridBagConstraints.BOTH;
-		Panel FNPanel = new Panel(gbl);
-		FNPanel.add(newSquareButton("7"),gbc.cell(0,0));
-		FNPanel.add(newSquareButton("8"),gbc.cell(0,1));
-		FNPanel.add(newSquareButton("9"),gbc.cell(0,2));
-		FNPanel.add(newSquareButton("()"), gbc.cell(0,3));
-		FNPanel.add(newSquareButton("4"),gbc.cell(1,0));
-		FNPanel.add(newSquareButton("5"),gbc.cell(1,1));
-		FNPanel.add(newSquareButton("6"),gbc.cell(1,2));
-		FNPanel.add(newSquareButton("/"), gbc.cell(1,3));
-		FNPanel.add(newSquareButton("1"),gbc.cell(2,0));
-		FNPanel.add(newSquareButton("2"),gbc.cell(2,1));
-		FNPanel.add(newSquareButton("3"),gbc.cell(2,2));
-		FNPanel.add(newSquareButton("*"), gbc.cell(2,3));
-		FNPanel.add(newSquareButton("0"),gbc.cell(3,0));
-		FNPanel.add(newSquareButton("."),gbc.cell(3,1));
-		FNPanel.add(newSquareButton("+"),gbc.cell(3,2));
-		FNPanel.add(newSquareButton("-"), gbc.cell(3,3));
+		Panel keypadPanel = new Panel(gbl);
+		keypadPanel.add(newSquareButton("7"),gbc.cell(0,0));
+		keypadPanel.add(newSquareButton("8"),gbc.cell(0,1));
+		keypadPanel.add(newSquareButton("9"),gbc.cell(0,2));
+		keypadPanel.add(newSquareButton("()"), gbc.cell(0,3));
+		keypadPanel.add(newSquareButton("4"),gbc.cell(1,0));
+		keypadPanel.add(newSquareButton("5"),gbc.cell(1,1));
+		keypadPanel.add(newSquareButton("6"),gbc.cell(1,2));
+		keypadPanel.add(newSquareButton("/"), gbc.cell(1,3));
+		keypadPanel.add(newSquareButton("1"),gbc.cell(2,0));
+		keypadPanel.add(newSquareButton("2"),gbc.cell(2,1));
+		keypadPanel.add(newSquareButton("3"),gbc.cell(2,2));
+		keypadPanel.add(newSquareButton("*"), gbc.cell(2,3));
+		keypadPanel.add(newSquareButton("0"),gbc.cell(3,0));
+		keypadPanel.add(newSquareButton("."),gbc.cell(3,1));
+		keypadPanel.add(newSquareButton("+"),gbc.cell(3,2));
+		keypadPanel.add(newSquareButton("-"), gbc.cell(3,3));
 
 		// Graph buttons
 		gbc.fill = GridBagConstraints.NONE;
@@ -167,12 +167,12 @@ public class IconDialog extends Dialog
 		gbc.fill = GridBagConstraints.BOTH;
 		gbc.weighty = 1.0;
 		gbc.weightx = 1.0;
-		this.add(IOPanel,	gbc.bcell(0,0));
+		this.add(ioPanel,	gbc.bcell(0,0));
 		gbc.fill = GridBagConstraints.NONE;
 		gbc.anchor = GridBagConstraints.SOUTH;
 		gbc.weighty = 0.0;
 		gbc.weightx = 0.0;
-		this.add(FNPanel,gbc.bcell(0,1));
+		this.add(keypadPanel,gbc.bcell(0,1));
 		this.add(graphPanel, gbc.bcell(0,2));
 		gbc.gridwidth = 3;
 		gbc.fill = GridBagConstraints.HORIZONTAL;
@@ -218,18 +218,18 @@ public class IconDialog extends Dialog
 	
 	private Button newButton(String label)
 	{
-		WideButton rc = new WideButton(label);
-		rc.addActionListener(this);
-		rc.addMouseListener(this);
-		return rc;
+		WideButton button = new WideButton(label);
+		button.addActionListener(this);
+		button.addMouseListener(this);
+		return button;
 	}
 
 	private Button newSquareButton(String label)
 	{
-		WideButton rc = new WideButton(label, 1, true);
-		rc.addActionListener(this);
-		rc.addMouseListener(this);
-		return rc;
+		WideButton button = new WideButton(label, 1, true);
+		button.addActionListener(this);
+		button.addMouseListener(this);
+		return button;
 	}
 
 	private void updateGraphButtons()
@@ -391,11 +391,11 @@ public class IconDialog extends Dialog
 			if (s == createGraphButton || s == editGraphButton) {
 				UIGraphInputDialog dlg = new UIGraphInputDialog(parentFrame, graphData);
 				dlg.show();
-				String rc = dlg.getResult();
+				String result = dlg.getResult();
 				// A null result means the graph dialog was cancelled; the current graph data is
 				// kept.
-				if (rc != null) {
-					graphData = rc;
+				if (result != null) {
+					graphData = result;
 					updateGraphButtons();
 				}
 			} else if (s == deleteGraphButton) {
@@ -410,7 +410,6 @@ public class IconDialog extends Dialog
 				insert(formulaField, ((Button) s).getLabel()); // FN editor button
 			}
 		} else if (s == inputList) {
-			inputList.getSelectedIndex();
 			String item = inputList.getSelectedItem();
 			String text = formulaField.getText();
 			int st = formulaField.getSelectionStart();

@@ -73,7 +73,7 @@ public class UIGraphInputDialog extends Dialog implements Observer {
 
   private FileDialog openFileDialog;
   private FileDialog saveFileDialog;
-  private Scrollbar verticalScrollbar1;
+  private Scrollbar verticalScrollbar;
   private Label xLabel;
   private Label yLabel;
   private Label setLabel;
@@ -101,12 +101,9 @@ public class UIGraphInputDialog extends Dialog implements Observer {
     parent = frame;
     setBackground( Color.white );
 
-    graphStr = null;
-    if(graphString != null) {
-      graphStr = new String(graphString);
-    }
+    graphStr = graphString;
 
-    setFont(new Font("Dialog", java.awt.Font.BOLD, 11));
+    setFont(new Font("Dialog", Font.BOLD, 11));
 
 
     arrayInit(graphStr);
@@ -131,9 +128,9 @@ public class UIGraphInputDialog extends Dialog implements Observer {
       yLabel = new Label("y");
       add(yLabel);
 
-      verticalScrollbar1 = new Scrollbar(Scrollbar.VERTICAL,
+      verticalScrollbar = new Scrollbar(Scrollbar.VERTICAL,
 		      0, numGraphLines, 0, (numElements - 1) - 1);
-      add(verticalScrollbar1);
+      add(verticalScrollbar);
 
       myGraph = new GidGraph(dataArray);
 
@@ -187,7 +184,7 @@ public class UIGraphInputDialog extends Dialog implements Observer {
       // ignored. At least two pairs are needed, because numElements - 1 is a divisor below.
       int N = st.countTokens() / 2;
 
-      float tmp, zmin, zmax, x0 = 0;
+      float zmin, zmax, x0 = 0;
       float loc_xmin = 0F, loc_xmax = 100F;
       String tmpstr;
 
@@ -197,7 +194,7 @@ public class UIGraphInputDialog extends Dialog implements Observer {
       x0 = new Float(tmpstr).floatValue();
       tmpstr = st.nextToken();
       ay[0] = new Float(tmpstr).floatValue();
-      tmp = zmin = ay[0];
+      zmin = ay[0];
       zmax = ay[0];
 
       for(int i = 1; i < N; i++) {
@@ -205,7 +202,7 @@ public class UIGraphInputDialog extends Dialog implements Observer {
         loc_xmax = new Float(tmpstr).floatValue();
         tmpstr = st.nextToken();
         ay[i] = new Float(tmpstr).floatValue();
-        if(tmp > ay[i]) tmp = zmin = ay[i];
+        if(zmin > ay[i]) zmin = ay[i];
         if(zmax < ay[i]) zmax = ay[i];
       }
 
@@ -237,17 +234,17 @@ public class UIGraphInputDialog extends Dialog implements Observer {
     if (filename == null) return;
 
     // cut off a wildcard pattern returned by the dialog
-    int Position = filename.indexOf('*');
-    if(Position == 0) return;
+    int position = filename.indexOf('*');
+    if(position == 0) return;
     // This drops the character before the '*' as well: "data.*" becomes "data".
-    if(Position > 0) filename = filename.substring(0,Position - 1);
+    if(position > 0) filename = filename.substring(0,position - 1);
     // the file is in the directory chosen in the dialog
     filename = new File(openFileDialog.getDirectory(), filename).getPath();
 
     DataInputStream dis;
     int loc_xmin, loc_xmax, loc_ymin, loc_ymax;
     int loc_numElements;
-    float Zint;
+    float x;
     float loc_xStep;
 
     try {
@@ -292,11 +289,11 @@ public class UIGraphInputDialog extends Dialog implements Observer {
       while(str != null) {
         StringTokenizer st = new StringTokenizer(str);
         if(st.countTokens() < 2) throw new NumberFormatException();
-        Zint = new Float(st.nextToken()).floatValue();
+        x = new Float(st.nextToken()).floatValue();
         // Each data line is mapped to its slot by position, not stored by x: with xmin 0, xStep 5
         // and x 12.5 the index is (int)2.5 = 2. Slots no line names keep whatever GidData gives
         // them.
-        da.setPoint((int) ((Zint - loc_xmin) / loc_xStep), new Float(st.nextToken()).floatValue());
+        da.setPoint((int) ((x - loc_xmin) / loc_xStep), new Float(st.nextToken()).floatValue());
         str = dis.readLine();
       }
     }
@@ -341,9 +338,9 @@ public class UIGraphInputDialog extends Dialog implements Observer {
     String filename = saveFileDialog.getFile();
     if (filename == null) return;
  
-    int Position = filename.indexOf('*');
-    if(Position == 0) return;
-    if(Position > 0) filename = filename.substring(0,Position - 1);
+    int position = filename.indexOf('*');
+    if(position == 0) return;
+    if(position > 0) filename = filename.substring(0,position - 1);
     filename = new File(saveFileDialog.getDirectory(), filename).getPath();
 
     DataOutputStream dos;
@@ -392,23 +389,23 @@ public class UIGraphInputDialog extends Dialog implements Observer {
 
   private void myResize(int w, int h) {
 
-    int ona = insets().top;
-    int nie = insets().bottom;
-    int ost = insets().left;
-    int wes = insets().right;
-    int rightEdge = w - wes;
-    int bottomEdge = h - nie - ona;
+    int top = insets().top;
+    int bottom = insets().bottom;
+    int left = insets().left;
+    int right = insets().right;
+    int rightEdge = w - right;
+    int bottomEdge = h - bottom - top;
 
-    xLabel.reshape(rightEdge - 129,ona,30,20);
-    yLabel.reshape(rightEdge - 72,ona,30,20);
+    xLabel.reshape(rightEdge - 129,top,30,20);
+    yLabel.reshape(rightEdge - 72,top,30,20);
 
-    ymaxTextField.reshape(ost+2, ona+3, 45, 18);
-    yminTextField.reshape(ost+2, bottomEdge - 54, 45, 18);
-    xminTextField.reshape(ost+45, bottomEdge - 23, 45, 18);
-    xmaxTextField.reshape(w - wes - 152 - 45, bottomEdge - 23, 45, 18);
-    numPointsLabel.reshape((ost + w - wes + 45 - 152) / 2 - 38, bottomEdge - 23 , 30, 18);
-    numPointsTextField.reshape((ost + w - wes + 45 - 152) / 2 - 8, bottomEdge - 23, 45, 18);
-    myGraph.reshape(ost+47, ona+5, w - ost -wes - 152 - 47, bottomEdge - ona - 10 - 20);
+    ymaxTextField.reshape(left+2, top+3, 45, 18);
+    yminTextField.reshape(left+2, bottomEdge - 54, 45, 18);
+    xminTextField.reshape(left+45, bottomEdge - 23, 45, 18);
+    xmaxTextField.reshape(w - right - 152 - 45, bottomEdge - 23, 45, 18);
+    numPointsLabel.reshape((left + w - right + 45 - 152) / 2 - 38, bottomEdge - 23 , 30, 18);
+    numPointsTextField.reshape((left + w - right + 45 - 152) / 2 - 8, bottomEdge - 23, 45, 18);
+    myGraph.reshape(left+47, top+5, w - left -right - 152 - 47, bottomEdge - top - 10 - 20);
     loadButton.reshape(rightEdge - 142, bottomEdge - 60, 63, 24 );
     saveButton.reshape(rightEdge - 71, bottomEdge - 60, 63, 24 );
     okButton.reshape(rightEdge - 71, bottomEdge - 30, 63, 24 );
@@ -421,12 +418,12 @@ public class UIGraphInputDialog extends Dialog implements Observer {
   private void resizeTable() {
  
     int oldLines  = numGraphLines;
-    int ona = insets().top;
-    int nie = insets().bottom;
-    int ost = insets().left;
-    int wes = insets().right;
-    int rightEdge = size().width - wes;
-    int bottomEdge = size().height - nie;
+    int top = insets().top;
+    int bottom = insets().bottom;
+    int left = insets().left;
+    int right = insets().right;
+    int rightEdge = size().width - right;
+    int bottomEdge = size().height - bottom;
 
     int widthScrollbar=15;
     int heightLine=23;
@@ -435,7 +432,7 @@ public class UIGraphInputDialog extends Dialog implements Observer {
     // The table gets one 23-pixel row per visible line, after 85 pixels of other controls. With
     // zero insets and a height of 400 this is (400 - 85) / 23 = 13. The result is clamped to
     // 0..numElements.
-    numGraphLines = (bottomEdge - ona - 85) / heightLine;
+    numGraphLines = (bottomEdge - top - 85) / heightLine;
     if(numGraphLines < 0) numGraphLines = 0;
     if(numGraphLines > numElements) numGraphLines = numElements;
     // When the window shrinks, the first visible point moves down by the overflow. This keeps the
@@ -447,19 +444,19 @@ public class UIGraphInputDialog extends Dialog implements Observer {
     if((firstGraphLine+numGraphLines) > numElements) firstGraphLine = numElements - numGraphLines;
     if(firstGraphLine < 0) firstGraphLine = 0;
 
-    verticalScrollbar1.setPageIncrement(numGraphLines);
+    verticalScrollbar.setPageIncrement(numGraphLines);
 
     // The scrollbar is rebuilt rather than updated, because its visible amount and maximum depend
     // on numGraphLines and numElements. The new one starts at the old one's value.
-    remove(verticalScrollbar1);
+    remove(verticalScrollbar);
 
-    verticalScrollbar1 = new Scrollbar(Scrollbar.VERTICAL, verticalScrollbar1.getValue(),
+    verticalScrollbar = new Scrollbar(Scrollbar.VERTICAL, verticalScrollbar.getValue(),
 		      numGraphLines, 0, (numElements - 2));
-    verticalScrollbar1.reshape(rightEdge-widthScrollbar-5, ona+20,
+    verticalScrollbar.reshape(rightEdge-widthScrollbar-5, top+20,
                               widthScrollbar, 22*numGraphLines+2);
 
     // The scrollbar appears only when not every point fits in the table.
-    if(numGraphLines < numElements) add(verticalScrollbar1);
+    if(numGraphLines < numElements) add(verticalScrollbar);
 
     if(oldLines > numGraphLines) {
       for(int i=numGraphLines; i< oldLines; i++) remove(graphLine[i]);
@@ -471,7 +468,7 @@ public class UIGraphInputDialog extends Dialog implements Observer {
 
     for(int i=0; i<numGraphLines; i++) {
       graphLine[i].reshape(rightEdge-widthScrollbar-widthLine-10,
-		      ona+20+i*heightLine, widthLine, heightLine+1);
+		      top+20+i*heightLine, widthLine, heightLine+1);
     }  
 
 
@@ -519,21 +516,21 @@ public class UIGraphInputDialog extends Dialog implements Observer {
       repaintFlag = true;
       oldFrameSize = new Dimension(w,h);
 
-      int ona = insets().top;
-      int nie = insets().bottom;
-      int ost = insets().left;
-      int wes = insets().right;
+      int top = insets().top;
+      int bottom = insets().bottom;
+      int left = insets().left;
+      int right = insets().right;
 
       boolean bigEnough = true;
 
       // The client area is held to at least 110 high and 400 wide. The window is only resized back
       // when it was smaller.
-      if(h - 2*ona - nie < 110) {
-        h = 2*ona + nie + 110;
+      if(h - 2*top - bottom < 110) {
+        h = 2*top + bottom + 110;
         bigEnough = false;
       }
-      if(w < ost+wes+400) {
-        w = ost+wes+400;
+      if(w < left+right+400) {
+        w = left+right+400;
         bigEnough = false;
       }
 
@@ -636,11 +633,11 @@ public class UIGraphInputDialog extends Dialog implements Observer {
   private void absolute(int e) {
 
     if(e < firstGraphLine) {
-      firstGraphLine = (e-(int)(numGraphLines/2) < 0) ?
-                      0 : e-(int)(numGraphLines/2);
+      firstGraphLine = (e-numGraphLines/2 < 0) ?
+                      0 : e-numGraphLines/2;
     } else if(e >= (firstGraphLine+numGraphLines)) {
-      firstGraphLine = (e >= (numElements-(int)(numGraphLines/2))) ?
-              (numElements-numGraphLines) : (e-(int)(numGraphLines/2));
+      firstGraphLine = (e >= (numElements-numGraphLines/2)) ?
+              (numElements-numGraphLines) : (e-numGraphLines/2);
     }
 
     graphLineFocus = e-firstGraphLine;
@@ -673,7 +670,7 @@ public class UIGraphInputDialog extends Dialog implements Observer {
     }
 
     if(activeEl == AEL_table) graphLine[graphLineFocus].yTextField.requestFocus();
-    verticalScrollbar1.setValue(firstGraphLine+graphLineFocus);
+    verticalScrollbar.setValue(firstGraphLine+graphLineFocus);
 
   }
 
@@ -708,12 +705,12 @@ public class UIGraphInputDialog extends Dialog implements Observer {
         if(apply ) {
           input = ymaxTextField.getText();
           try {
-            int ye = new Integer(input).intValue();
+            int value = new Integer(input).intValue();
             // Only a new value above ymin is applied, capped at 999999. Bad or unparsable input is
             // ignored, and the field is rewritten from ymax.
-            if((ye > ymin) && (ye != ymax)) {
-              if(ye > 999999) ye = 999999;
-              dataArray.rescaleY(ymin, ye);
+            if((value > ymin) && (value != ymax)) {
+              if(value > 999999) value = 999999;
+              dataArray.rescaleY(ymin, value);
             }
           } catch (Exception ee) {
           }
@@ -725,11 +722,11 @@ public class UIGraphInputDialog extends Dialog implements Observer {
         if(apply) {
           input = yminTextField.getText();
           try {
-            int ye = new Integer(input).intValue();
-            if((ye < ymax) && (ye != ymin)) {
+            int value = new Integer(input).intValue();
+            if((value < ymax) && (value != ymin)) {
               // ymin and xmin are floored at -99999, and the maxima are capped at 999999.
-              if(ye < -99999) ye = -99999;
-              dataArray.rescaleY(ye, ymax);
+              if(value < -99999) value = -99999;
+              dataArray.rescaleY(value, ymax);
             }
           } catch (Exception ee) {
           }
@@ -741,10 +738,10 @@ public class UIGraphInputDialog extends Dialog implements Observer {
         if(apply ) {
           input = xminTextField.getText();
           try {
-            int ye = new Integer(input).intValue();
-            if((ye < xmax) && (ye != xmin)) {
-              if(ye < -99999) ye = -99999;
-              dataArray.rescaleX(ye, xmax);
+            int value = new Integer(input).intValue();
+            if((value < xmax) && (value != xmin)) {
+              if(value < -99999) value = -99999;
+              dataArray.rescaleX(value, xmax);
             }
           } catch (Exception ee) {
           }
@@ -756,10 +753,10 @@ public class UIGraphInputDialog extends Dialog implements Observer {
         if(apply ) {
           input = numPointsTextField.getText();
           try {
-            int ye = new Integer(input).intValue();
+            int value = new Integer(input).intValue();
             // Point counts outside 6..1001 are refused.
-            if((ye != numElements) && (ye >= 6) && (ye <= 1001) ) {
-                changeNum(ye);
+            if((value != numElements) && (value >= 6) && (value <= 1001) ) {
+                changeNum(value);
             }
           } catch (Exception ee) {
           }
@@ -771,10 +768,10 @@ public class UIGraphInputDialog extends Dialog implements Observer {
         if(apply) {
           input = xmaxTextField.getText();
           try {
-            int ye = new Integer(input).intValue();
-            if((ye > xmin) && (ye != xmax)) {
-              if(ye > 999999) ye = 999999;
-              dataArray.rescaleX(xmin, ye);
+            int value = new Integer(input).intValue();
+            if((value > xmin) && (value != xmax)) {
+              if(value > 999999) value = 999999;
+              dataArray.rescaleX(xmin, value);
             }
           } catch (Exception ee) {
           }
@@ -824,7 +821,7 @@ public class UIGraphInputDialog extends Dialog implements Observer {
     // Shift+Tab steps backwards through the ten AEL positions. Tab steps forwards. Both wrap
     // between 0 and 9.
     if(event.shiftDown()) {
-      if(keyVal == 9) {
+      if(keyVal == Event.TAB) {
         if(--activeEl < 0) activeEl = 9;
         changeActiv(event,false);
         return true;
@@ -836,8 +833,8 @@ public class UIGraphInputDialog extends Dialog implements Observer {
         if(++activeEl > 9) activeEl = 0;
         changeActiv(event,false);
         return true;
-      // Enter applies the field that has the event. Esc (27) only refocuses it.
-      case 10:
+      // Enter applies the field that has the event. Esc only refocuses it.
+      case Event.ENTER:
         if( event.target instanceof TextField ) {
           Object tmptf = event.target;
           if( tmptf.equals(ymaxTextField) ) activeEl = AEL_ymax;
@@ -848,7 +845,7 @@ public class UIGraphInputDialog extends Dialog implements Observer {
         }
         changeActiv(event,true);
         return true;
-      case 27:
+      case Event.ESCAPE:
         if( event.target instanceof TextField ) {
           Object tmptf = event.target;
           if( tmptf.equals(ymaxTextField) ) activeEl = AEL_ymax;
@@ -878,10 +875,7 @@ public class UIGraphInputDialog extends Dialog implements Observer {
 
   private void parseInput(String str) {
 
-    graphStr = null;
-    if(str != null) {
-      graphStr = new String(str);
-    }
+    graphStr = str;
 
   }
 
@@ -897,10 +891,10 @@ public class UIGraphInputDialog extends Dialog implements Observer {
 
     // The string starts with a space and packs "(x,y)" pairs together. arrayInit can read this
     // form back.
-    String s = new String(" ");
+    String s = " ";
 
     for(int i=0; i<numElements; i++) {
-      s = s.concat(new String("("+dataArray.gidData[i].x+","+dataArray.gidData[i].y+")"));
+      s = s.concat("("+dataArray.gidData[i].x+","+dataArray.gidData[i].y+")");
     }
     result = s;
     parent.enable();

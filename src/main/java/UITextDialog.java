@@ -31,7 +31,7 @@ public class UITextDialog extends Dialog
     private TextInfo curEntry;
 
         public UITextDialog( Frame parent, TextInfo curEntry ) {
-                super( (Frame)parent, "Text Dialog", true );
+                super( parent, "Text Dialog", true );
                 this.parent = parent;
         this.curEntry = curEntry;
 
@@ -132,12 +132,12 @@ public class UITextDialog extends Dialog
                 new TextColorCallback(curEntry, false)).show();
                     }
                         else if ( evt.target == fontChoice ) {
-                        curEntry.setFontName((String)fontChoice.getSelectedItem());
+                        curEntry.setFontName(fontChoice.getSelectedItem());
                 applyValues();
                 }
                 else if ( evt.target == styleChoice ) {
                         int fontStyle = Font.PLAIN;
-                        String item = (String)styleChoice.getSelectedItem();
+                        String item = styleChoice.getSelectedItem();
                 if (item.equals("bold")) fontStyle = Font.BOLD;
                 else if (item.equals("italic")) fontStyle = Font.ITALIC;
                         curEntry.setFontStyle(fontStyle);
@@ -171,10 +171,10 @@ public class UITextDialog extends Dialog
                 new TextColorCallback(curEntry, false)).show();
         }
 
-        private void changeColor(boolean forGround) {
+        private void changeColor(boolean foreground) {
 
         new ColorChooserDialog((Frame)getParent(),
-                new TextColorCallback(curEntry, forGround)).show();
+                new TextColorCallback(curEntry, foreground)).show();
         }
 
     /**

@@ -39,12 +39,12 @@ JNIEXPORT void JNICALL Java_Madonna_updateMenus(JNIEnv *env, jclass app)
 		(*env)->CallStaticVoidMethod(env, cls, m);
 }
 
-JNIEXPORT void JNICALL Java_Madonna_copyPixels(JNIEnv *env, jclass app, jintArray bits, jint rowlen, jint color)
+JNIEXPORT void JNICALL Java_Madonna_copyPixels(JNIEnv *env, jclass app, jintArray bits, jint rowlen, jint height)
 {
 	jmethodID m;
 	jclass cls = host(env, "copyPixels", "([III)V", &m);
 	if (cls)
-		(*env)->CallStaticVoidMethod(env, cls, m, bits, rowlen, color);
+		(*env)->CallStaticVoidMethod(env, cls, m, bits, rowlen, height);
 }
 
 JNIEXPORT jobject JNICALL Java_Madonna_defaultWindowBounds(JNIEnv *env, jclass app)

@@ -349,7 +349,7 @@ public class Madonna {
 	//
 	// Native hook that copies the given pixels.
 
-	public static native void copyPixels(int[] bits, int rowlen, int color);
+	public static native void copyPixels(int[] bits, int rowlen, int height);
 
 	//----------------------------------------------------------------
 	// defaultWindowBounds()

@@ -182,8 +182,6 @@ class Mouse {
 	// x, y is a point in view coordinates
 
 	private Point translatePosition(int x, int y) {
-		Point p;
-
 		if(srcorg_ == null || dstorg_ == null) {
 			return new Point(8, 625);
 		}
@@ -193,8 +191,7 @@ class Mouse {
 		int srcy = y + srcorg_.y;
 
 		// convert that point to destination view coordinates
-		p = new Point(srcx - dstorg_.x, srcy - dstorg_.y);
-		return p;
+		return new Point(srcx - dstorg_.x, srcy - dstorg_.y);
 	}
 
 	//----------------------------------------------------------------

@@ -88,8 +88,8 @@ public class NameTable {
 	public boolean rename(String from, String into) {
 		// convert the old name to lower case and remove the associated element
 		String loname = from.toLowerCase();
-		Object old$target = tbl.remove(loname);
-		if(old$target == null) {
+		Object oldName = tbl.remove(loname);
+		if(oldName == null) {
 			throw new RuntimeException("NameTable.rename(): name not found");
 		}
 
@@ -102,7 +102,7 @@ public class NameTable {
 		}
 
 		// put the renamed object back
-		tbl.put(from.toLowerCase(), old$target);
+		tbl.put(from.toLowerCase(), oldName);
 
 		// name already exists
 		return false;

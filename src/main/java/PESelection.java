@@ -10,16 +10,11 @@ public class PESelection implements Transferable {
 	// the data flavor for page entry selections
 	public static final DataFlavor PESFlavor; 
 
-	static Class peselectionClass;
-
 	// the vector of entries which are being transferred
 	private Vector entries;
 
 	static {
-		PESFlavor = new DataFlavor
-			((peselectionClass != null) ? peselectionClass :
-			 (peselectionClass = classForName("PESelection")),
-			 "PageEntry Selection");
+		PESFlavor = new DataFlavor(PESelection.class, "PageEntry Selection");
 	}
 	//----------------------------------------------------------------
 	// PESelection()
@@ -69,13 +64,5 @@ public class PESelection implements Transferable {
 			return data;
 		}
 		throw new UnsupportedFlavorException(flavor);
-	}
-
-	static Class classForName(String className) {
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
 	}
 }

@@ -311,25 +311,19 @@ public class Pipette
 
 	/** Calculate handle rectangle. */
 	private Rectangle getHandleRect (int hCode)
-	{	Rectangle r;
-		switch (hCode)
+	{	switch (hCode)
 		{	case 0:
 				// Control point.
-				r = new Rectangle(ctrlX - hRad, ctrlY - hRad, hDiam, hDiam);
-				return r;
+				return new Rectangle(ctrlX - hRad, ctrlY - hRad, hDiam, hDiam);
 			case 1:
 				// Horizontal part.
 				if (deltaX != 0)
-				{	r = new Rectangle(ctrlX + deltaX - hRad, ctrlY - hRad, hDiam, hDiam);
-					return r;
-				}
+					return new Rectangle(ctrlX + deltaX - hRad, ctrlY - hRad, hDiam, hDiam);
 				break;
 			case 2:
 				// Vertical part.
 				if (deltaY != 0)
-				{	r = new Rectangle(ctrlX - hRad, ctrlY + deltaY - hRad, hDiam, hDiam);
-					return r;
-				}
+					return new Rectangle(ctrlX - hRad, ctrlY + deltaY - hRad, hDiam, hDiam);
 				break;
 		}
 		return null;

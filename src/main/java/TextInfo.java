@@ -164,8 +164,7 @@ public class TextInfo extends PageEntry {
 		if (owner == null) return;
 		int newx = 0,newy=0;
 		int gd = Madonna.app().getOwnerDistance();
-		Rectangle rentry = owner.getBounds();
-		Rectangle entryBounds = (new Rectangle(rentry.x, rentry.y, rentry.width, rentry.height));
+		Rectangle entryBounds = owner.getBounds();
 		// The owner box shrinks by 3 on each side before any edge is measured.
 		entryBounds.grow(-3,-3);
 		Rectangle textBounds = getBounds();

@@ -96,13 +96,13 @@ public class UITextDialog extends Dialog
 
         yc += 25;
         add( foregroundButton );
-        foregroundButton.reshape( d.width/2 - 60, yc, 120, 23 );
+        foregroundButton.reshape( d.width/2 - 60, yc, 120, Cn.BUTTON_HEIGHT );
         yc += 25;
         add( backgroundButton );
-        backgroundButton.reshape( d.width/2 - 60, yc, 120, 23 );
+        backgroundButton.reshape( d.width/2 - 60, yc, 120, Cn.BUTTON_HEIGHT );
         yc += 25;
         add( cancelButton );
-        cancelButton.reshape( d.width/2 - 43, yc, 87, 23 );
+        cancelButton.reshape( d.width/2 - 43, yc, Cn.BUTTON_WIDTH, Cn.BUTTON_HEIGHT );
                 }
 
     public void show() {
